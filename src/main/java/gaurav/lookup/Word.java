@@ -144,7 +144,10 @@ public class Word extends AppCompatActivity implements IAsyncTaskSupport{
 
     @Override
     public void setUrbanDictionaryData(ArrayList<Definition> definitionArrayList) {
-
+        defListForTranslate = definitionArrayList;
+        toolsHelper.setTranslate(translate, definitionArrayList, "WORDS");
+        wordAdapter = new DefAdapter(definitionArrayList, this, "Word");
+        wordDef.swapAdapter(wordAdapter, true);
     }
 
     /**

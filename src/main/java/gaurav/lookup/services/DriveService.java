@@ -624,7 +624,7 @@ public class DriveService extends Service implements GoogleApiClient.ConnectionC
             }
 
 
-            ArrayList<String> pull2 = mydb.getFullList();
+            java.util.List<String> pull2 = mydb.getFullList();
             for (String word : pull2) {
                 historySet.add(word);
             }
@@ -845,7 +845,7 @@ public class DriveService extends Service implements GoogleApiClient.ConnectionC
                     // Get the DriveFile for this file ID.
                     DriveFile sumFile = driveId.asDriveFile();
                     // Make a call to service to delete the file.
-                    Status deleteStatus = sumFile.delete(googleApiClient).await();
+                    com.google.android.gms.common.api.Status deleteStatus = sumFile.delete(googleApiClient).await();
                     if (!deleteStatus.isSuccess()) {
                         Log.e(TAG, "Unable to delete app data.");
                         return null;

@@ -1,0 +1,13 @@
+// Stand-in for the app's missing ListDecorator: the item decoration History and Search add to their
+// word lists, drawing the theme's list divider between rows.
+package gaurav.lookup;
+
+import android.content.Context;
+import android.support.v7.widget.DividerItemDecoration;
+
+public class ListDecorator extends DividerItemDecoration {
+
+    public ListDecorator(Context context) {
+        super(context, DividerItemDecoration.VERTICAL);
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the app's missing UDDefListModel: one entry of the "list" array of the Urban
+// Dictionary reply, filled by Gson from its field names.
+package gaurav.lookup.models;
+
+public class UDDefListModel {
+
+    private String definition;
+    private String example;
+
+    public String getDefinition() {
+        return definition;
+    }
+
+    public String getExample() {
+        return example;
+    }
+}

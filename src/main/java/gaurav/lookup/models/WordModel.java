@@ -1,0 +1,27 @@
+// Stand-in for the app's missing WordModel: a word and its definitions, one row of the History and
+// Search lists.
+package gaurav.lookup.models;
+
+import java.util.ArrayList;
+
+public class WordModel {
+
+    private String word;
+    private ArrayList<Definition> definitions;
+
+    public String getWord() {
+        return word;
+    }
+
+    public void setWord(String word) {
+        this.word = word;
+    }
+
+    public ArrayList<Definition> getDefinitions() {
+        return definitions;
+    }
+
+    public void setDefinitions(ArrayList<Definition> definitions) {
+        this.definitions = definitions;
+    }
+}
