@@ -1,4 +1,4 @@
-// Stand-in for the app's missing BuyMe screen: offers Lookup Pro, as Settings.createMSG does, and its
+// Offers Lookup Pro, as Settings.createMSG does, and its
 // Buy button opens the store page of this package + "pro". No purchase happens in the app.
 package gaurav.lookup;
 

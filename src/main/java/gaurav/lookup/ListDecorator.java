@@ -1,4 +1,4 @@
-// Stand-in for the app's missing ListDecorator: the item decoration History and Search add to their
+// The item decoration History and Search add to their
 // word lists, drawing the theme's list divider between rows.
 package gaurav.lookup;
 

@@ -1,4 +1,4 @@
-// Stand-in for the app's missing UDDataCheck: asks Urban Dictionary whether it has a word. The result
+// Asks Urban Dictionary whether it has a word. The result
 // is true when UrbanDictionaryConsumer returns at least one definition, false otherwise (a failed
 // request included). WordProcessor.searchResult runs it and waits for it with get().
 package gaurav.lookup.backgroundRunner;

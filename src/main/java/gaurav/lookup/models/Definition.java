@@ -1,4 +1,4 @@
-// Stand-in for the app's missing Definition model: one definition of a word (word, definition text,
+// One definition of a word (word, definition text,
 // word type, usage). Serializable, because lists of it are serialized into CacheDB and read back.
 package gaurav.lookup.models;
 

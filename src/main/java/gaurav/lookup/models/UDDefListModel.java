@@ -1,4 +1,4 @@
-// Stand-in for the app's missing UDDefListModel: one entry of the "list" array of the Urban
+// One entry of the "list" array of the Urban
 // Dictionary reply, filled by Gson from its field names.
 package gaurav.lookup.models;
 

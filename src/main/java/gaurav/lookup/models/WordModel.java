@@ -1,4 +1,4 @@
-// Stand-in for the app's missing WordModel: a word and its definitions, one row of the History and
+// A word and its definitions, one row of the History and
 // Search lists.
 package gaurav.lookup.models;
 

@@ -1,4 +1,4 @@
-// Stand-in for the app's missing PrefrencesActivity: the "Settings" screen that hosts
+// The "Settings" screen that hosts
 // SettingsFragment; the up arrow closes it.
 package gaurav.lookup.preferences;
 

@@ -1,4 +1,4 @@
-// Stand-in for the app's missing ActionBtnReciever: receives the "Rate now" action of PopupWord's
+// Receives the "Rate now" action of PopupWord's
 // review notification, cancels that notification and opens the app's store page.
 package gaurav.lookup.recievers;
 

@@ -1,4 +1,4 @@
-// Stand-in for the app's missing Stemmer: the Porter stemming algorithm, written from its published
+// The Porter stemming algorithm, written from its published
 // description (M.F. Porter, "An algorithm for suffix stripping", Program 14(3), 1980).
 // DbHandler.getGuessWord adds a word, calls stem() and reads the stem with toString(),
 // e.g. "running" gives "run".

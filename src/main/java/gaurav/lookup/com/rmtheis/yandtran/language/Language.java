@@ -1,4 +1,4 @@
-// Stand-in for the app's missing Language enum: English plus one constant for each language of
+// English plus one constant for each language of
 // R.array.languageArray (stored upper-cased under "langTrans" and read back with valueOf), each with
 // its Yandex language code, which toString() returns.
 package gaurav.lookup.com.rmtheis.yandtran.language;

@@ -1,4 +1,4 @@
-// Stand-in for the app's missing Translate: translates one text through the Yandex Translate JSON
+// Translates one text through the Yandex Translate JSON
 // API (v1.5 translate call: key, lang as "from-to" codes, text; the reply's text array holds the
 // translation). API_URL can be pointed at a stand-in server.
 package gaurav.lookup.com.rmtheis.yandtran.translate;
