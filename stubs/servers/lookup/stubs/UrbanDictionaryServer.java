@@ -9,6 +9,7 @@ package lookup.stubs;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -44,15 +45,20 @@ public class UrbanDictionaryServer {
             answer.add("tags", entry == null ? new JsonArray() : entry.get("tags"));
             answer.addProperty("result_type", entry == null ? "no_results" : "exact");
             answer.add("list", entry == null ? new JsonArray() : entry.get("list"));
-            byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
+            send(exchange, answer);
         });
         server.start();
         return server;
+    }
+
+    /** Sends a JSON answer with status 200. */
+    static void send(HttpExchange exchange, JsonObject answer) throws IOException {
+        byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
     }
 
     public static void main(String[] args) throws IOException {
