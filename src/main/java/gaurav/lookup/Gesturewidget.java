@@ -217,6 +217,7 @@ public class Gesturewidget extends AppCompatActivity implements IAsyncTaskSuppor
             // Buttons are made visible here because disableTools hid them in onCreate.
             enableTools();
             setTranslate();
+            showSynonyms(word);
             WordTTS(word); // set TTS button
             setNotesButton(word);
             setTitle(StringUtils.capitalize(CurrWord));
