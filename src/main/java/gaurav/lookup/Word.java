@@ -18,8 +18,10 @@ import com.google.android.gms.ads.AdView;
 
 import gaurav.lookup.adapters.DefAdapter;
 import gaurav.lookup.backgroundRunner.IAsyncTaskSupport;
+import gaurav.lookup.database.CacheDB;
 import gaurav.lookup.database.LearningDb;
 import gaurav.lookup.models.Definition;
+import gaurav.lookup.util.SerialDeSerial;
 import gaurav.lookup.util.ToolsHelper;
 import gaurav.lookup.util.WordProcessor;
 
@@ -146,7 +148,18 @@ public class Word extends AppCompatActivity implements IAsyncTaskSupport{
     public void setUrbanDictionaryData(ArrayList<Definition> definitionArrayList) {
         defListForTranslate = definitionArrayList;
         toolsHelper.setTranslate(translate, definitionArrayList, "WORDS");
-        wordAdapter = new DefAdapter(definitionArrayList, this, "Word");
+        CacheDB cacheDB = new CacheDB(getApplicationContext());
+        try {
+            // Only non-empty results are cached, keyed by the looked-up word.
+            if (definitionArrayList.size() > 0) {
+                cacheDB.insertCacheItem(SerialDeSerial.serializeObjects(definitionArrayList), getIntent().getStringExtra("word").trim());
+            }
+            wordAdapter = new DefAdapter(definitionArrayList, this, "Word");
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            cacheDB.close();
+        }
         wordDef.swapAdapter(wordAdapter, true);
     }
 

@@ -9,6 +9,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import gaurav.lookup.util.SettingsProperties;
+import gaurav.lookup.util.WordProcessor;
 
 import static gaurav.lookup.util.WordProcessor.IN_URBAN_DICTIONARY;
 import static gaurav.lookup.util.WordProcessor.getDefinitions;
@@ -30,6 +31,7 @@ public class UrbanDictionaryTest extends AppTestBase {
         assertTrue(texts(screen).contains("UD"));
         assertTrue(texts(screen).contains("\u2022 Finally passed the exam. Yeet!\n"));
         assertFalse(progress.isShowing());
+        assertEquals(WordProcessor.IN_CACHE, WordProcessor.searchResult(app(), "yeet"));
     }
 
     @Test
