@@ -82,8 +82,8 @@ public class History extends AppCompatActivity {
             // exhausted.
             maxSize = ldb.getHistorySize();
             try {
-                // The first page is capped at 100 words. LoadMoreAsyncTask continues from
-                // words.size()+1.
+                // The first page is capped at 100 words. LoadMoreAsyncTask continues below
+                // them.
                 List<String> word_list = ldb.getList(100);
                 DbAsyncTask asyncTask = new DbAsyncTask();
                 asyncTask.execute(word_list);
@@ -287,10 +287,10 @@ public class History extends AppCompatActivity {
             LearningDb ldb = new LearningDb(getApplicationContext());
             List<String> word_list = null;
             StarredDB starredDB = new StarredDB(getApplicationContext());
-            // Bounds are 1-based and passed as strings. With 100 words loaded, the next request
-            // covers 101 to 200.
-            String start = String.valueOf(words.size()+1);
-            String end = String.valueOf(words.size() + 100);
+            // Bounds are 1-based ROWIDs passed as strings. Pages run newest first, so with 250
+            // rows and 100 words loaded, the next request covers 51 to 150.
+            String start = String.valueOf(maxSize - words.size() - 99);
+            String end = String.valueOf(maxSize - words.size());
             if(getIntent().getStringExtra("Source").equals("History")){
 
                 word_list = ldb.getListLimits(start, end);
