@@ -7,7 +7,6 @@ package com.google.android.gms.drive;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
-import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.drive.query.Query;
 
@@ -31,18 +30,12 @@ public class DriveApi {
     DriveApi() {
     }
 
-    public static class DriveContentsResult implements Result {
-        private final Status status;
+    public static class DriveContentsResult extends StatusResult {
         private final DriveContents contents;
 
         DriveContentsResult(Status status, DriveContents contents) {
-            this.status = status;
+            super(status);
             this.contents = contents;
-        }
-
-        @Override
-        public Status getStatus() {
-            return status;
         }
 
         public DriveContents getDriveContents() {
@@ -50,18 +43,12 @@ public class DriveApi {
         }
     }
 
-    public static class MetadataBufferResult implements Result {
-        private final Status status;
+    public static class MetadataBufferResult extends StatusResult {
         private final MetadataBuffer buffer;
 
         MetadataBufferResult(Status status, MetadataBuffer buffer) {
-            this.status = status;
+            super(status);
             this.buffer = buffer;
-        }
-
-        @Override
-        public Status getStatus() {
-            return status;
         }
 
         public MetadataBuffer getMetadataBuffer() {

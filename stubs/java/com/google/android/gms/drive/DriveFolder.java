@@ -4,23 +4,16 @@ package com.google.android.gms.drive;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
-import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
 
 public class DriveFolder {
 
-    public static class DriveFileResult implements Result {
-        private final Status status;
+    public static class DriveFileResult extends StatusResult {
         private final DriveFile file;
 
         DriveFileResult(Status status, DriveFile file) {
-            this.status = status;
+            super(status);
             this.file = file;
-        }
-
-        @Override
-        public Status getStatus() {
-            return status;
         }
 
         public DriveFile getDriveFile() {
@@ -28,18 +21,12 @@ public class DriveFolder {
         }
     }
 
-    public static class DriveFolderResult implements Result {
-        private final Status status;
+    public static class DriveFolderResult extends StatusResult {
         private final DriveFolder folder;
 
         DriveFolderResult(Status status, DriveFolder folder) {
-            this.status = status;
+            super(status);
             this.folder = folder;
-        }
-
-        @Override
-        public Status getStatus() {
-            return status;
         }
 
         public DriveFolder getDriveFolder() {
