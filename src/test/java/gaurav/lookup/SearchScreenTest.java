@@ -5,9 +5,6 @@ import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.NavigationView;
@@ -160,13 +157,8 @@ public class SearchScreenTest extends AppTestBase {
         // Installed 8 days ago, this is the tenth launch.
         app().getSharedPreferences("RateThisApp", Context.MODE_PRIVATE).edit()
                 .putLong("install_date", System.currentTimeMillis() - 8 * 86400000L).putInt("launch_times", 9).commit();
-        shadowOf(app()).checkActivities(true);
         String web = "https://play.google.com/store/apps/details?id=gaurav.lookup";
-        ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new ActivityInfo();
-        browser.activityInfo.packageName = "browser";
-        browser.activityInfo.name = "browser.Main";
-        shadowOf(app().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(web)), browser);
+        onlyBrowserTakes(web);
         Robolectric.buildActivity(Search.class).setup();
         AlertDialog rate = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Rate this app", shadowOf(rate).getTitle().toString());

@@ -1,9 +1,6 @@
 package gaurav.lookup;
 
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
@@ -60,12 +57,7 @@ public class SmallScreensTest extends AppTestBase {
         buy.findViewById(R.id.buyBtn).performClick();
         assertEquals("market://details?id=gaurav.lookuppro", shadowOf(app()).getNextStartedActivity().getDataString());
         String web = "https://play.google.com/store/apps/details?id=gaurav.lookuppro";
-        ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new ActivityInfo();
-        browser.activityInfo.packageName = "browser";
-        browser.activityInfo.name = "browser.Main";
-        shadowOf(app().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(web)), browser);
-        shadowOf(app()).checkActivities(true);
+        onlyBrowserTakes(web);
         buy.findViewById(R.id.buyBtn).performClick();
         assertEquals(web, shadowOf(app()).getNextStartedActivity().getDataString());
     }
