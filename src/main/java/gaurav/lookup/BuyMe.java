@@ -1,5 +1,3 @@
-// Offers Lookup Pro, as Settings.createMSG does, and its
-// Buy button opens the store page of this package + "pro". No purchase happens in the app.
 package gaurav.lookup;
 
 import android.content.ActivityNotFoundException;
@@ -9,6 +7,10 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
+/**
+ * Offers Lookup Pro, as Settings.createMSG does, and its
+ * Buy button opens the store page of this package + "pro". No purchase happens in the app.
+ */
 public class BuyMe extends AppCompatActivity {
 
     @Override

@@ -1,6 +1,3 @@
-// Asks Urban Dictionary whether it has a word. The result
-// is true when UrbanDictionaryConsumer returns at least one definition, false otherwise (a failed
-// request included). WordProcessor.searchResult runs it and waits for it with get().
 package gaurav.lookup.backgroundRunner;
 
 import android.content.Context;
@@ -11,6 +8,11 @@ import gaurav.lookup.webServices.UrbanDictionaryConsumer;
 
 import java.util.List;
 
+/**
+ * Asks Urban Dictionary whether it has a word. The result
+ * is true when UrbanDictionaryConsumer returns at least one definition, false otherwise (a failed
+ * request included). WordProcessor.searchResult runs it and waits for it with get().
+ */
 public class UDDataCheck extends AsyncTask<Void, Void, Boolean> {
 	private String word;
 

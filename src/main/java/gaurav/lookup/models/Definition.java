@@ -1,9 +1,11 @@
-// One definition of a word (word, definition text,
-// word type, usage). Serializable, because lists of it are serialized into CacheDB and read back.
 package gaurav.lookup.models;
 
 import java.io.Serializable;
 
+/**
+ * One definition of a word (word, definition text,
+ * word type, usage). Serializable, because lists of it are serialized into CacheDB and read back.
+ */
 public class Definition implements Serializable {
 
     private static final long serialVersionUID = 1L;

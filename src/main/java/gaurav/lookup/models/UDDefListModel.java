@@ -1,7 +1,9 @@
-// One entry of the "list" array of the Urban
-// Dictionary reply, filled by Gson from its field names.
 package gaurav.lookup.models;
 
+/**
+ * One entry of the "list" array of the Urban
+ * Dictionary reply, filled by Gson from its field names.
+ */
 public class UDDefListModel {
 
     private String definition;

@@ -1,9 +1,11 @@
-// A word and its definitions, one row of the History and
-// Search lists.
 package gaurav.lookup.models;
 
 import java.util.ArrayList;
 
+/**
+ * A word and its definitions, one row of the History and
+ * Search lists.
+ */
 public class WordModel {
 
     private String word;

@@ -1,11 +1,13 @@
-// The "Settings" screen that hosts
-// SettingsFragment; the up arrow closes it.
 package gaurav.lookup.preferences;
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 
+/**
+ * The "Settings" screen that hosts
+ * SettingsFragment; the up arrow closes it.
+ */
 public class PrefrencesActivity extends AppCompatActivity {
 
     @Override

@@ -1,5 +1,3 @@
-// Receives the "Rate now" action of PopupWord's
-// review notification, cancels that notification and opens the app's store page.
 package gaurav.lookup.recievers;
 
 import android.app.NotificationManager;
@@ -9,6 +7,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+/**
+ * Receives the "Rate now" action of PopupWord's
+ * review notification, cancels that notification and opens the app's store page.
+ */
 public class ActionBtnReciever extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {

@@ -1,9 +1,11 @@
-// The Porter stemming algorithm, written from its published
-// description (M.F. Porter, "An algorithm for suffix stripping", Program 14(3), 1980).
-// DbHandler.getGuessWord adds a word, calls stem() and reads the stem with toString(),
-// e.g. "running" gives "run".
 package gaurav.lookup.util;
 
+/**
+ * The Porter stemming algorithm, written from its published
+ * description (M.F. Porter, "An algorithm for suffix stripping", Program 14(3), 1980).
+ * DbHandler.getGuessWord adds a word, calls stem() and reads the stem with toString(),
+ * e.g. "running" gives "run".
+ */
 public class Stemmer {
 
     private static final String[][] STEP2 = {

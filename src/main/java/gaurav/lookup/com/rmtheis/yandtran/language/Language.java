@@ -1,8 +1,10 @@
-// English plus one constant for each language of
-// R.array.languageArray (stored upper-cased under "langTrans" and read back with valueOf), each with
-// its Yandex language code, which toString() returns.
 package gaurav.lookup.com.rmtheis.yandtran.language;
 
+/**
+ * English plus one constant for each language of
+ * R.array.languageArray (stored upper-cased under "langTrans" and read back with valueOf), each with
+ * its Yandex language code, which toString() returns.
+ */
 public enum Language {
 	ENGLISH("en"),
 	ARABIC("ar"),

@@ -1,6 +1,3 @@
-// Translates one text through the Yandex Translate JSON
-// API (v1.5 translate call: key, lang as "from-to" codes, text; the reply's text array holds the
-// translation). API_URL can be pointed at a stand-in server.
 package gaurav.lookup.com.rmtheis.yandtran.translate;
 
 import com.google.gson.Gson;
@@ -15,6 +12,11 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 
+/**
+ * Translates one text through the Yandex Translate JSON
+ * API (v1.5 translate call: key, lang as "from-to" codes, text; the reply's text array holds the
+ * translation). API_URL can be pointed at a stand-in server.
+ */
 public class Translate {
 
 	public static String API_URL = "https://translate.yandex.net/api/v1.5/tr.json/translate";
