@@ -102,8 +102,10 @@ public class DriveSyncTest extends AppTestBase {
         DriveUploadUtil.createFilesOnDrive(Drive.DriveApi.newDriveContents(null).await(), app(),
                 new GoogleApiClient.Builder(app()).build());
         DriveId root = Drive.DriveApi.getRootFolder(null).getDriveId();
+        // The result callback's toast shows once the main looper has run.
         until(() -> children(root).stream().anyMatch(m -> m.getTitle().equals("Star_Backup")
-                && "noob,bae,".equals(read(m.getDriveId()))));
+                && "noob,bae,".equals(read(m.getDriveId()))
+                && ("file created: " + m.getDriveId()).equals(ShadowToast.getTextOfLatestToast())));
     }
 
     @Test
@@ -156,11 +158,15 @@ public class DriveSyncTest extends AppTestBase {
         new LearningDb(app()).insertWord(history);
     }
 
-    /** Starts the service as the app does; its timer connects on the first tick and does the work on the second. */
+    /**
+     * Starts the service as the app does; its timer connects on the first tick and does the work on the second.
+     * Drive results then arrive on the main looper, which is run.
+     */
     static DriveService start(String mode) throws Exception {
         Intent intent = new Intent(app(), DriveService.class).putExtra("Mode", mode);
         DriveService s = Robolectric.buildService(DriveService.class, intent).create().startCommand(0, 1).get();
         until(() -> s.timesForTimer > 2);
+        shadowOf(Looper.getMainLooper()).idle();
         return s;
     }
 

@@ -1,7 +1,11 @@
 // Stand-in for Google Play services' PendingResult: the result of a call. The stand-in work is
-// done before the PendingResult is returned, so await() returns at once and setResultCallback
-// calls the callback straight away, on the caller's thread.
+// done before the PendingResult is returned, so await() returns at once. setResultCallback
+// delivers the result on the main thread, as Play services does: at once when called there,
+// otherwise posted to the main looper.
 package com.google.android.gms.common.api;
+
+import android.os.Handler;
+import android.os.Looper;
 
 public class PendingResult<R extends Result> {
 
@@ -15,7 +19,11 @@ public class PendingResult<R extends Result> {
         return result;
     }
 
-    public void setResultCallback(ResultCallback<? super R> callback) {
-        callback.onResult(result);
+    public void setResultCallback(final ResultCallback<? super R> callback) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            callback.onResult(result);
+        } else {
+            new Handler(Looper.getMainLooper()).post(() -> callback.onResult(result));
+        }
     }
 }
