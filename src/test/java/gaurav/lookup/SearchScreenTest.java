@@ -11,6 +11,7 @@ import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -60,7 +61,11 @@ public class SearchScreenTest extends AppTestBase {
         assertTrue(texts(search).containsAll(Arrays.asList(
                 "abashed", "sat.", "feeling or caused to feel uneasy and self-conscious")));
         assertEquals(DriveUpload.class.getName(), nextClass());
-        assertEquals("Change Log", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        ShadowAlertDialog changeLog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("Change Log", changeLog.getTitle().toString());
+        String log = shadowOf((WebView) changeLog.getView()).getLastLoadDataWithBaseURL().data;
+        assertTrue(log, log.contains("Version 1.0") && log.contains("<li>Notes on words</li>")
+                && log.contains("<li>Google Drive backup of history and starred words</li>"));
         JobInfo job = shadowOf((JobScheduler) app().getSystemService(Context.JOB_SCHEDULER_SERVICE)).getPendingJob(5);
         assertEquals(ClipboardJobService.class.getName(), job.getService().getClassName());
         assertTrue(job.isPeriodic());
