@@ -60,7 +60,9 @@ public class ClippyBackup extends AppCompatActivity implements IJob, View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Leaving the screen by any route, not only the button, reaches execJob through this.
-        new ExecThread(this).run();
+        // Leaving the screen by any route, not only the button, reaches execJob through this; a
+        // rotation, which recreates the screen, does not.
+        if (!isChangingConfigurations())
+            new ExecThread(this).run();
     }
 }

@@ -133,6 +133,15 @@ public class DriveUpload extends AppCompatActivity implements
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // A resolved connection problem (an account picked, say) is followed by a new connect.
+        if (requestCode == REQUEST_CODE_RESOLUTION && resultCode == RESULT_OK) {
+            googleApiClient.connect();
+        }
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         if (googleApiClient != null) {

@@ -77,6 +77,7 @@ public class Gesturewidget extends AppCompatActivity implements IAsyncTaskSuppor
         if(getString(R.string.isPaid).equals("false")){
             AdRequest adRequest = new AdRequest.Builder()
                     .build();
+            mAdView.loadAd(adRequest);
 
         }
         else{
@@ -179,9 +180,9 @@ public class Gesturewidget extends AppCompatActivity implements IAsyncTaskSuppor
                 if (motionEvent.getAction() == MotionEvent.ACTION_UP){
 
                     // A release counts as a tap on the clear icon when its x falls in the
-                    // rightmost strip as wide as that icon. For example, with a right edge of 1000
+                    // rightmost strip as wide as that icon. For example, with a field 1000 wide
                     // and an icon 48 wide, any x from 952 up clears the field.
-                    if (motionEvent.getRawX() >= (autoCompleteTextView.getRight() - autoCompleteTextView.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())){
+                    if (motionEvent.getX() >= (autoCompleteTextView.getWidth() - autoCompleteTextView.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())){
 
                         autoCompleteTextView.setText("");
                         if(wordDef != null){
@@ -373,10 +374,19 @@ public class Gesturewidget extends AppCompatActivity implements IAsyncTaskSuppor
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (wordTTS != null)
+            wordTTS.shutdown();
+    }
+
     void WordTTS(final String word){
 
-        // A new speech engine is made per word. The language is set only once the engine reports
-        // it is initialised.
+        // A new speech engine is made per word, after the previous word's engine is shut down. The
+        // language is set only once the engine reports it is initialised.
+        if (wordTTS != null)
+            wordTTS.shutdown();
         wordTTS = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int i) {
@@ -501,6 +511,7 @@ public class Gesturewidget extends AppCompatActivity implements IAsyncTaskSuppor
                     startActivity(i);
                     sharedPreferences.edit().putBoolean("isFirstTranslation", false).apply();
                     finish();
+                    return;
                 }
 
                 if(getString(R.string.isPaid).equals("false")){

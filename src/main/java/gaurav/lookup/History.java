@@ -71,6 +71,7 @@ public class History extends AppCompatActivity {
         // view visible; any other value hides it.
         if (getString(R.string.isPaid).equals("false")) {
             AdRequest adReq = new AdRequest.Builder().build();
+            mAdView.loadAd(adReq);
         }
         else {
             mAdView.setVisibility(View.GONE);
@@ -231,8 +232,8 @@ public class History extends AppCompatActivity {
                                 if ((visibleItemCount + pastVisiblesItems) >= totalItemCount) {
                                     loading = false;
                                     LoadMoreAsyncTask loadMoreAsyncTask = new LoadMoreAsyncTask();
+                                    // loading is set again when the page has been added.
                                     loadMoreAsyncTask.execute();
-                                    loading = true;
                                 }
                             }
                         }
@@ -305,6 +306,7 @@ public class History extends AppCompatActivity {
 
             // An empty page means the source has no more rows, so no lookups are done.
             if(word_list.size()>0) {
+                final List<WordModel> page = new ArrayList<>();
                 DbHandler dbHandler = new DbHandler(getApplicationContext());
                 CacheDB cacheDB = new CacheDB(getApplicationContext());
                 try {
@@ -322,7 +324,7 @@ public class History extends AppCompatActivity {
                         }
                         // Only words with definitions are appended.
                         if (wm.getDefinitions() != null && wm.getDefinitions().size() > 0)
-                            words.add(wm);
+                            page.add(wm);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -332,21 +334,24 @@ public class History extends AppCompatActivity {
                     starredDB.close();
                     cacheDB.close();
                 }
-                // This method runs off the main thread, so the adapter notification is posted to
-                // the UI thread.
+                // This method runs off the main thread, so the page is added to the adapter's list
+                // and the adapter notified on the UI thread.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        words.addAll(page);
                         historyAdapter.notifyDataSetChanged();
                     }
                 });
 
             }
             else{
+                ldb.close();
+                starredDB.close();
                 progressDialog.dismiss();
             }
-            // Nothing is returned, because the words have already been appended to the shared
-            // list.
+            // Nothing is returned, because the words are appended to the shared list on the UI
+            // thread.
             return null;
         }
 
@@ -358,6 +363,7 @@ public class History extends AppCompatActivity {
         @Override
         protected void onPostExecute(List<WordModel> wordList) {
             progressDialog.dismiss();
+            loading = true;
         }
 
     }

@@ -49,8 +49,8 @@ public class Notes extends AppCompatActivity {
     protected void onStop() {
         super.onStop();
         // A "from" extra must be present, or equals throws here. When it is "popupAct", the popup
-        // for the same word is started every time this screen stops.
-        if(getIntent().getStringExtra("from").equals("popupAct")){
+        // for the same word is started when this screen closes, not when it is only hidden.
+        if(isFinishing() && getIntent().getStringExtra("from").equals("popupAct")){
             Intent openPopUP = new Intent(this,PopupWord.class);
             openPopUP.putExtra("word",word);
             startActivity(openPopUP);

@@ -127,7 +127,7 @@ public class PopupWord extends AppCompatActivity implements IAsyncTaskSupport {
         boolean isPaid = getString(R.string.isPaid).equals("false");
 
         if (isPaid) {
-            new AdRequest.Builder().build();
+            mAdView.loadAd(new AdRequest.Builder().build());
         } else {
             mAdView.setVisibility(View.GONE);
 

@@ -127,6 +127,7 @@ public class Search extends AppCompatActivity implements NavigationView.OnNaviga
         mAdView = (AdView) findViewById(R.id.mainAD);
         if (getString(R.string.isPaid).equals("false")) {
             AdRequest adRequest = new AdRequest.Builder().build();
+            mAdView.loadAd(adRequest);
         } else {
             mAdView.setVisibility(View.GONE);
         }
@@ -281,7 +282,7 @@ public class Search extends AppCompatActivity implements NavigationView.OnNaviga
                 // Releasing a touch over the right-hand icon clears the text and consumes the
                 // event. Other touches return false so normal editing still works.
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (event.getRawX() >= (autoCompleteTextView.getRight() - autoCompleteTextView.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                    if (event.getX() >= (autoCompleteTextView.getWidth() - autoCompleteTextView.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                         autoCompleteTextView.setText("");
                         return true;
                     }

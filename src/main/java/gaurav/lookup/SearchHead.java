@@ -49,6 +49,7 @@ public class SearchHead extends Activity {
         if (getString(R.string.isPaid).equals("false")) {
 
             AdRequest adRequest = new AdRequest.Builder().build();
+            mAdView.loadAd(adRequest);
         } else {
 
             mAdView.setVisibility(View.GONE);
@@ -124,7 +125,7 @@ public class SearchHead extends Activity {
                 // Releasing a touch over the right-hand icon clears the field and consumes the
                 // event. Other touches pass through.
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (event.getRawX() >= (autoCompleteTextView.getRight() - autoCompleteTextView.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                    if (event.getX() >= (autoCompleteTextView.getWidth() - autoCompleteTextView.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                         autoCompleteTextView.setText("");
                         return true;
                     }

@@ -88,7 +88,7 @@ public class Word extends AppCompatActivity implements IAsyncTaskSupport{
         // When isPaid is anything other than "false", the ad view is hidden.
         if(getString(R.string.isPaid).equals("false"))
         {
-            new AdRequest.Builder().build();
+            mAdView.loadAd(new AdRequest.Builder().build());
 
         }else
             mAdView.setVisibility(View.GONE);

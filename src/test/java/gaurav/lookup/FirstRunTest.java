@@ -11,6 +11,7 @@ import gaurav.lookup.util.SettingsProperties;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,8 @@ public class FirstRunTest extends AppTestBase {
         assertEquals(ClippyBackup.class.getName(), help.getComponent().getClassName());
 
         ActivityController<ClippyBackup> clippy = Robolectric.buildActivity(ClippyBackup.class, help).setup();
+        clippy.recreate(); // a rotation only recreates the screen
+        assertNull(shadowOf(app()).peekNextStartedActivity());
         clippy.get().findViewById(R.id.closeBtn).performClick();
         assertTrue(clippy.get().isFinishing());
         clippy.pause().stop().destroy();

@@ -49,7 +49,7 @@ public class HistoryTest extends AppTestBase {
         History h = open("History");
         List<String> texts = texts(h);
         assertTrue(texts.toString(), texts.containsAll(List.of("Recent Look Ups", "Happy", "adj.",
-                "enjoying or showing or marked by joy or pleasure", "House")));
+                "enjoying or showing or marked by joy or pleasure", "House", "Ad")));
         assertTrue(texts.indexOf("Happy") < texts.indexOf("House"));
 
         View row = h.history.getChildAt(0);
@@ -65,6 +65,7 @@ public class HistoryTest extends AppTestBase {
         assertEquals("Removed from the favorites", ShadowToast.getTextOfLatestToast());
 
         row.findViewById(R.id.delete).performClick();
+        row.findViewById(R.id.wordHistory).performClick(); // tapped while it is being removed
         assertEquals(List.of("house"), new LearningDb(app()).getFullList());
         waitFor(() -> !texts(h).contains("Happy"));
         assertEquals(1, h.history.getAdapter().getItemCount());
@@ -83,11 +84,14 @@ public class HistoryTest extends AppTestBase {
     public void historyPagesInHundredsAsTheListScrolls() {
         Cursor c = new DbHandler(app()).getReadableDatabase().rawQuery("SELECT DISTINCT word FROM entries LIMIT 150", null);
         LearningDb ldb = new LearningDb(app());
+        StarredDB starred = new StarredDB(app());
         String first = null, last = null;
         while (c.moveToNext()) {
             last = c.getString(0);
             if (first == null) first = last;
             ldb.insertWord(last);
+            // The words of the first 90 rows are starred, those of the rows shown at the end are not.
+            if (c.getPosition() >= 60) starred.setStar(last, 1);
         }
         History h = open("History");
         RecyclerView.Adapter<?> adapter = h.history.getAdapter();
@@ -97,6 +101,9 @@ public class HistoryTest extends AppTestBase {
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(150, adapter.getItemCount());
         assertEquals(first, h.words.get(149).getWord());
+        // A row recycled on the way down keeps no swipe listener of its earlier places.
+        swipe(h.history.getChildAt(h.history.getChildCount() - 1));
+        assertFalse(texts(h).contains("Unstar"));
     }
 
     @Test

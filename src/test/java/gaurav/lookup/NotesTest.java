@@ -30,6 +30,8 @@ public class NotesTest extends AppTestBase {
 
     @Test
     public void noteSavedFromThePopupReturnsToIt() {
+        open("happy", "popupAct").pause().stop(); // Home: the notes are only hidden
+        assertNull(shadowOf(app()).getNextStartedActivity());
         ActivityController<Notes> c = open("happy", "popupAct");
         save(c.get(), "a glad mood");
         assertTrue(c.get().isFinishing());

@@ -44,7 +44,7 @@ public class PopupWordTest extends AppTestBase {
         PopupWord popup = Robolectric.buildActivity(PopupWord.class, select).setup().get();
 
         assertEquals("Happy", popup.getTitle().toString());
-        assertTrue(texts(popup).contains("enjoying or showing or marked by joy or pleasure"));
+        assertTrue(texts(popup).containsAll(List.of("enjoying or showing or marked by joy or pleasure", "Ad")));
         assertEquals(Gravity.TOP, popup.getWindow().getAttributes().gravity);
         int dark = app().getColor(R.color.dark_theme_bg);
         TypedValue background = new TypedValue();

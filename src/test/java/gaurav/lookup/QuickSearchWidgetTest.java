@@ -16,6 +16,7 @@ import gaurav.lookup.util.SettingsProperties;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +41,7 @@ public class QuickSearchWidgetTest extends AppTestBase {
     public void pickingASuggestionShowsDefinitionsAndTools() {
         Gesturewidget widget = pickHappy();
         assertTrue(texts(widget).contains("enjoying or showing or marked by joy or pleasure"));
+        assertTrue(texts(widget).contains("Ad"));
         for (int id : new int[]{R.id.synonyms_btn, R.id.star, R.id.TTSBTN, R.id.take_notes, R.id.translateBtn}) {
             assertEquals(View.VISIBLE, widget.findViewById(id).getVisibility());
         }
@@ -66,10 +68,13 @@ public class QuickSearchWidgetTest extends AppTestBase {
     @Test
     public void translateFirstAsksForALanguageThenShowsTheTranslation() {
         SettingsProperties.getPrefrences(app()).edit().putString("langTrans", "HINDI").apply();
+        Gesturewidget first = pickHappy();
+        first.findViewById(R.id.translateBtn).performClick();
+        assertEquals(Settings.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(first.isFinishing());
+        assertNull(ShadowDialog.getLatestDialog()); // the closing widget starts no translation
         Gesturewidget widget = pickHappy();
         widget.findViewById(R.id.translateBtn).performClick();
-        assertEquals(Settings.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(widget.isFinishing());
         waitFor(() -> texts(widget).contains("[hi] enjoying or showing or marked by joy or pleasure"));
         assertEquals("[hi] happy", ((TextView) widget.findViewById(R.id.AutoComplete)).getText().toString());
     }

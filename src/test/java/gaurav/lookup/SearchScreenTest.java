@@ -146,8 +146,10 @@ public class SearchScreenTest extends AppTestBase {
         assertEquals("Added to the favorites", ShadowToast.getTextOfLatestToast());
         assertTrue(new StarredDB(app()).exists("hapless"));
         row.findViewById(R.id.delete).performClick();
+        row.findViewById(R.id.wordHistory).performClick(); // tapped while it is being removed
         assertEquals(9, list.getAdapter().getItemCount());
         assertFalse(learningDb.wordExists("hapless"));
+        assertTrue(texts(search).contains("Ad"));
     }
 
     private static void swipeOpen(View row) {

@@ -1,7 +1,7 @@
 package gaurav.lookup;
 
 import android.content.Intent;
-import android.view.View;
+import android.view.MotionEvent;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 
@@ -29,7 +29,7 @@ public class SmallScreensTest extends AppTestBase {
     public void smallScreensOpenWithTheirLayoutsAndTheirLinksAndButtonsWork() {
         firstBoot();
         SearchHead head = Robolectric.buildActivity(SearchHead.class).setup().get();
-        assertEquals(View.VISIBLE, head.findViewById(R.id.popupAD).getVisibility());
+        assertTrue(texts(head).contains("Ad"));
         AutoCompleteTextView box = head.findViewById(R.id.AutoComplete);
         box.setText("hap");
         assertEquals(Arrays.asList("happy", "happily"), head.suggestions);
@@ -39,6 +39,15 @@ public class SmallScreensTest extends AppTestBase {
         assertEquals(Word.class.getName(), word.getComponent().getClassName());
         assertEquals("happy", word.getStringExtra("word"));
         assertEquals(Arrays.asList("happy"), new LearningDb(app()).getList(10));
+        // A tap near the field's left end, in a pop-up window 300 pixels from the screen's left edge,
+        // keeps the text; a tap on the clear icon at the right end clears it.
+        box.setText("happy");
+        MotionEvent tap = MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 310, 10, 0);
+        tap.offsetLocation(-300, 0);
+        box.dispatchTouchEvent(tap);
+        assertEquals("happy", box.getText().toString());
+        box.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, box.getWidth() - 2, 10, 0));
+        assertEquals("", box.getText().toString());
 
         Exposition about = Robolectric.buildActivity(Exposition.class,
                 new Intent(app(), Exposition.class).putExtra("exposition", "about")).setup().get();

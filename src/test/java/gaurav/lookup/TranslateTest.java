@@ -14,9 +14,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import gaurav.lookup.adapters.DefAdapterTranslate;
+import gaurav.lookup.com.rmtheis.yandtran.translate.Translate;
 import gaurav.lookup.database.DbHandler;
+import gaurav.lookup.models.Definition;
 import gaurav.lookup.preferences.PrefrencesActivity;
 import gaurav.lookup.util.SettingsProperties;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -80,5 +84,24 @@ public class TranslateTest extends AppTestBase {
         waitFor(() -> texts(screen).contains("[hi] " + HAPPY));
         assertTrue(texts(screen).contains("adj."));
         assertTrue(texts(screen).contains("\u2022 [hi] a happy smile\n\u2022 [hi] spent many happy days on the beach\n\u2022 [hi] a happy marriage\n"));
+    }
+
+    @Test
+    public void defAdapterTranslateShowsTheRowsOwnTextWhenTranslationFails() {
+        firstBoot();
+        Word screen = WordScreenTest.open("happy");
+        List<Definition> defs = new DbHandler(app()).getDefinition("happy");
+        DefAdapterTranslate adapter = new DefAdapterTranslate(defs, screen, "Word", true);
+        DefAdapterTranslate.ViewHolder row = adapter.onCreateViewHolder(screen.findViewById(R.id.defList), 0);
+        adapter.onBindViewHolder(row, 0);
+        assertEquals("[hi] " + HAPPY, row.defOfWord.getText().toString());
+        String api = Translate.API_URL;
+        Translate.API_URL = "http://127.0.0.1:1/"; // the translation service can't be reached
+        try {
+            adapter.onBindViewHolder(row, 1);
+        } finally {
+            Translate.API_URL = api;
+        }
+        assertEquals(defs.get(1).getDEFINITIONS(), row.defOfWord.getText().toString());
     }
 }

@@ -39,6 +39,7 @@ public class WordScreenTest extends AppTestBase {
         List<String> texts = texts(screen);
         assertTrue(texts.toString(), texts.contains("enjoying or showing or marked by joy or pleasure"));
         assertTrue(texts.contains("adj."));
+        assertTrue(texts.contains("Ad"));
         assertTrue(texts.contains("\u2022 a happy smile\n\u2022 spent many happy days on the beach\n\u2022 a happy marriage\n"));
         assertEquals("happy", ((CollapsingToolbarLayout) screen.findViewById(R.id.word_collapsing)).getTitle().toString());
         assertEquals("happy", new LearningDb(app()).getList(1).get(0));

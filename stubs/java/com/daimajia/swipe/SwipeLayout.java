@@ -58,6 +58,10 @@ public class SwipeLayout extends FrameLayout {
         listeners.add(listener);
     }
 
+    public void removeAllSwipeListener() {
+        listeners.clear();
+    }
+
     public void addDrag(DragEdge dragEdge, View child) {
         bottomView = child;
         child.setVisibility(INVISIBLE);

@@ -124,8 +124,8 @@ public class DefAdapterTranslate extends RecyclerView.Adapter<DefAdapterTranslat
                 // turn waits for the inner thread.
                 ArrayList<String> resList = asyncTaskForTranslate.execute().get();
                 // Reads traslatedList, which the worker thread rebuilt; if translating the
-                // definition failed, the list is empty, get(0) throws and the catch leaves the
-                // views unchanged.
+                // definition failed, the list is empty, get(0) throws and the catch shows the
+                // untranslated text.
                 holder.defOfWord.setText(traslatedList.get(0));
 
                 if (newDef.getUSAGE() == null)
@@ -158,9 +158,11 @@ public class DefAdapterTranslate extends RecyclerView.Adapter<DefAdapterTranslat
                 }
 
             } catch (Exception e) {
-                // Any failure here is only logged, and the holder keeps the text from its previous
-                // bind.
+                // Any failure here is logged, and the row shows this word's untranslated definition
+                // and usages rather than the text of its previous bind.
                 e.printStackTrace();
+                holder.defOfWord.setText(newDef.getDEFINITIONS());
+                holder.ex.setText(newDef.getUSAGE() == null ? "" : "\u2022 " + newDef.getUSAGE().replace("|", "\n\u2022 ") + "\n");
             }
         } else {
             holder.defOfWord.setText(newDef.getDEFINITIONS());

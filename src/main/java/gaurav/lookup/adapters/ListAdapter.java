@@ -152,6 +152,8 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ViewHolder> {
         try {
 
 //      foreground slide feature
+            // A recycled holder drops the listener of the row it showed before.
+            holder.swipeLayout.removeAllSwipeListener();
             holder.swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
                 @Override
                 public void onStartOpen(SwipeLayout layout) {
@@ -329,8 +331,9 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ViewHolder> {
                 // first definition; a word with no definitions throws here.
                 @Override
                 public void onClick(View v) {
-                    // running activity;
-                    RunActivity.runWordActivity(c, definitions.get(getAdapterPosition()).getDefinitions().get(0).getWORD());
+                    // running activity; a row tapped while it is being removed has no position.
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION)
+                        RunActivity.runWordActivity(c, definitions.get(getAdapterPosition()).getDefinitions().get(0).getWORD());
                 }
             });
 
@@ -342,8 +345,9 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ViewHolder> {
                 // Does the same as tapping the word, so both texts open the word activity.
                 @Override
                 public void onClick(View v) {
-                    // running activity;
-                    RunActivity.runWordActivity(c, definitions.get(getAdapterPosition()).getDefinitions().get(0).getWORD());
+                    // running activity; a row tapped while it is being removed has no position.
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION)
+                        RunActivity.runWordActivity(c, definitions.get(getAdapterPosition()).getDefinitions().get(0).getWORD());
                 }
             });
 

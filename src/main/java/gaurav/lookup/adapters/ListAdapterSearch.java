@@ -130,6 +130,8 @@ public class ListAdapterSearch extends RecyclerView.Adapter<ListAdapterSearch.Vi
         try {
 
 //      foreground slide feature
+            // A recycled holder drops the listener of the row it showed before.
+            holder.swipeLayout.removeAllSwipeListener();
             holder.swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
                 @Override
                 public void onStartOpen(SwipeLayout layout) {
@@ -293,8 +295,9 @@ public class ListAdapterSearch extends RecyclerView.Adapter<ListAdapterSearch.Vi
                 // definitions throws.
                 @Override
                 public void onClick(View v) {
-                    // running activity;
-                    RunActivity.runWordActivity(c, definitions.get(getAdapterPosition()).getDefinitions().get(0).getWORD());
+                    // running activity; a row tapped while it is being removed has no position.
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION)
+                        RunActivity.runWordActivity(c, definitions.get(getAdapterPosition()).getDefinitions().get(0).getWORD());
                 }
             });
         }

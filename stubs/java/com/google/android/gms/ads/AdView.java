@@ -1,7 +1,7 @@
 /*
  * Stand-in for AdView of the Google Mobile Ads library (com.google.android.gms.ads), written from the
  * app's callers (Search, Word, PopupWord, History, SearchHead, Gesturewidget). No ad service is
- * contacted: the view is a plain grey box marked "Ad".
+ * contacted: the view is a plain grey box, empty until an ad request is loaded, then marked "Ad".
  */
 package com.google.android.gms.ads;
 
@@ -17,6 +17,9 @@ public class AdView extends TextView {
         super(context, attrs);
         setBackgroundColor(Color.LTGRAY);
         setGravity(Gravity.CENTER);
+    }
+
+    public void loadAd(AdRequest adRequest) {
         setText("Ad");
     }
 }
