@@ -1,5 +1,6 @@
 package gaurav.lookup;
 
+import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -7,6 +8,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -15,10 +18,12 @@ import java.util.List;
 import gaurav.lookup.database.EverydayDB;
 import gaurav.lookup.models.Definition;
 import gaurav.lookup.recievers.WordNotifReciever;
+import gaurav.lookup.services.ClipboardService;
 import gaurav.lookup.services.DriveService;
 import gaurav.lookup.util.SettingsProperties;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,6 +64,20 @@ public class WordNotificationTest extends AppTestBase {
         assertTrue(fire().isEmpty());
         prefs.edit().putString("dateForNotif", "2020-01-01").apply();
         assertEquals(1, fire().size());
+    }
+
+    @Test
+    public void watcherAlarmNotifiesDayAfterDay() {
+        Robolectric.buildService(ClipboardService.class).create().startCommand(0, 1);
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
+        NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        for (String lastDay : new String[]{"2020-01-01", "2020-01-02"}) {
+            SettingsProperties.getPrefrences(app()).edit().putString("dateForNotif", lastDay).apply();
+            nm.cancelAll();
+            alarms.fireAlarm(alarms.getScheduledAlarms().stream().filter(a -> a.interval == AlarmManager.INTERVAL_DAY).findFirst().get());
+            waitFor(() -> true);
+            assertNotNull(lastDay, shadowOf(nm).getNotification(1));
+        }
     }
 
     @Test

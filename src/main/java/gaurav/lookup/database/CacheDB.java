@@ -66,6 +66,10 @@ public class CacheDB extends SQLiteOpenHelper{
 	    	{
 	    		ex.printStackTrace();
 	    	}
+	    	finally
+	    	{
+	    		stmnt.close();
+	    	}
     	}
     	return isNewData;
     }

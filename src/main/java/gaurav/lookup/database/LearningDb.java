@@ -28,7 +28,8 @@ public class LearningDb extends SQLiteOpenHelper{
 
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE "+TABLE_NAME+" (word VARCHAR(255))");
-        buildIndex();
+        // Built on db itself: buildIndex would open the database again while it is being created.
+        db.execSQL("CREATE INDEX IN_LEARNING_WORD ON " + TABLE_NAME + " (word)");
     }
 
     public void onUpgrade(SQLiteDatabase arg0, int arg1, int arg2) {
@@ -42,9 +43,9 @@ public class LearningDb extends SQLiteOpenHelper{
         database = getReadableDatabase();
         Cursor c;
         c = database.rawQuery("Select * from "+TABLE_NAME+" where word=?", new String[]{String.valueOf(word)});
-        if(c.getCount()>0 && c != null)
-            return true;
-        return false;
+        boolean exists = c.getCount()>0 && c != null;
+        c.close();
+        return exists;
     }
     public void insertWord(String word)
     {
@@ -67,6 +68,7 @@ public class LearningDb extends SQLiteOpenHelper{
         for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
             a.add(c.getString(c.getColumnIndex("word")));
         }
+        c.close();
         return a;
     }
     public List<String> getFullList()
@@ -79,6 +81,7 @@ public class LearningDb extends SQLiteOpenHelper{
         for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
             a.add(c.getString(c.getColumnIndex("word")));
         }
+        c.close();
         return a;
     }
     public int getHistorySize(){
@@ -90,6 +93,7 @@ public class LearningDb extends SQLiteOpenHelper{
         for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
             out=c.getInt(0);
         }
+        c.close();
         return out;
     }
 
@@ -107,6 +111,7 @@ public class LearningDb extends SQLiteOpenHelper{
             if(temp!=null)
                 out.add(temp);
         }
+        c.close();
         return out;
     }
 
@@ -122,6 +127,7 @@ public class LearningDb extends SQLiteOpenHelper{
         for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
             val++;
         }
+        c.close();
         return val;
     }
 

@@ -203,6 +203,7 @@ public class StarredDB extends SQLiteOpenHelper {
         for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
             out.add(c.getString(c.getColumnIndex("word")));
         }
+        c.close();
         return out;
     }
 

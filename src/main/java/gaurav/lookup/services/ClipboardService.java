@@ -65,7 +65,7 @@ public class ClipboardService extends Service {
     if (Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.KITKAT) {
       PendingIntent restartServicePI = PendingIntent.getService(
           getApplicationContext(), 1, restartService,
-          PendingIntent.FLAG_ONE_SHOT);
+          PendingIntent.FLAG_UPDATE_CURRENT);
 
 
       //Restart the service once it has been killed android
@@ -101,7 +101,7 @@ public class ClipboardService extends Service {
     // match one PendingIntent.
     PendingIntent restartServicePI = PendingIntent.getService(
         getApplicationContext(), 1, restartService,
-        PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent.FLAG_UPDATE_CURRENT);
 
     //Restart the service once it has been killed android
     AlarmManager alarmService = (AlarmManager) getApplicationContext().getSystemService(ALARM_SERVICE);
@@ -143,12 +143,13 @@ public class ClipboardService extends Service {
    */
   @Override
   public void onDestroy() {
+    ((ClipboardManager) getSystemService(CLIPBOARD_SERVICE)).removePrimaryClipChangedListener(listener);
     Intent restartService = new Intent(getApplicationContext(),
         this.getClass());
     restartService.setPackage(getPackageName());
     PendingIntent restartServicePI = PendingIntent.getService(
         getApplicationContext(), 1, restartService,
-        PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent.FLAG_UPDATE_CURRENT);
 
     //Restart the service once it has been killed android
     AlarmManager alarmService = (AlarmManager) getApplicationContext().getSystemService(ALARM_SERVICE);
@@ -169,7 +170,7 @@ public class ClipboardService extends Service {
   void fireTodaysWordNotif() {
 
     PendingIntent pendingIntent = PendingIntent.getBroadcast(
-        getApplicationContext(), 0, new Intent(getApplicationContext(), WordNotifReciever.class), PendingIntent.FLAG_ONE_SHOT);
+        getApplicationContext(), 0, new Intent(getApplicationContext(), WordNotifReciever.class), PendingIntent.FLAG_UPDATE_CURRENT);
     AlarmManager manager = (AlarmManager) getSystemService(ALARM_SERVICE);
 
     // Set the alarm to start at 8:00 a.m.

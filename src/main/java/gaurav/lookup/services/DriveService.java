@@ -66,7 +66,7 @@ public class DriveService extends Service implements GoogleApiClient.ConnectionC
     String contentsFromReadFile = "";
     String toWrite;
     /**
-     * Counts connection ticks; starts at 1 so the timer stops on the fifth tick.
+     * Counts connection ticks; each start command sets it to 1 so the timer stops on the fifth tick.
      */
     int timesForTimer = 1;
     /**
@@ -167,7 +167,10 @@ public class DriveService extends Service implements GoogleApiClient.ConnectionC
     @Override
     public int onStartCommand(final Intent intent, int flags, int startId) {
         preferences = getSharedPreferences("lookup_pref", MODE_PRIVATE);
-        timer = new Timer();
+        if (timer == null) {
+            timer = new Timer();
+        }
+        timesForTimer = 1;
         final boolean noSync = preferences.getBoolean("neverSync", false);
 
         // Retries the connection every 3 seconds, up to 5 times, and starts the sync once connected
@@ -205,8 +208,8 @@ public class DriveService extends Service implements GoogleApiClient.ConnectionC
                 // Cancelling does not end the current run, so connect() below is still called once
                 // more. Ticks start at 1 and stop at 5, so attempts span about 3 s to 15 s after
                 // start.
-                if (googleApiClient.isConnected() || timesForTimer==5){
-                    timer.cancel();
+                if (googleApiClient.isConnected() || timesForTimer>=5){
+                    cancel();
                 }
 
                 Log.d(TAG, "in Task");
@@ -243,6 +246,9 @@ public class DriveService extends Service implements GoogleApiClient.ConnectionC
         super.onDestroy();
 
         Log.d(TAG, "Service Destroyed");
+        if (timer != null) {
+            timer.cancel();
+        }
         if (googleApiClient != null) {
             googleApiClient.disconnect();
         }
@@ -286,6 +292,7 @@ public class DriveService extends Service implements GoogleApiClient.ConnectionC
                         }
                     }
                 }
+                queryResult.release();
             }
         };
         t1.start();
@@ -313,6 +320,7 @@ public class DriveService extends Service implements GoogleApiClient.ConnectionC
                 } else {
                     Log.d(TAG, "Folder was created");
                     preferences.edit().putString("folderID", driveFolderResult.getDriveFolder().getDriveId().toString()).apply();
+                    preferences.edit().putBoolean("folderExists", true).apply();
 
                 }
 
@@ -326,8 +334,8 @@ public class DriveService extends Service implements GoogleApiClient.ConnectionC
     }
 
     /**
-     * Returns null for a null id or when the file cannot be opened. readLine strips line breaks,
-     * so lines are joined with nothing between them: "a,b\n###c" reads as "a,b###c".
+     * Returns null for a null id or when the file cannot be opened or read. readLine strips line
+     * breaks, so lines are joined with nothing between them: "a,b\n###c" reads as "a,b###c".
      */
     String readFile(final DriveId driveID) {
 
@@ -359,6 +367,7 @@ public class DriveService extends Service implements GoogleApiClient.ConnectionC
                     contentsFromReadFile = builder.toString();
                 } catch (Exception e) {
                     Log.d(TAG, "Error reading File");
+                    contentsFromReadFile = null;
                 }
 
 
@@ -396,6 +405,8 @@ public class DriveService extends Service implements GoogleApiClient.ConnectionC
                     } catch (Exception e) {
                         e.printStackTrace();
                         Log.d(TAG, "Exception in " + TAG);
+                        // A partly written backup is not uploaded, so the previous one is kept.
+                        return;
                     }
 
                     // The file is created only if a "Lookup" folder was recorded; it goes into
@@ -563,7 +574,7 @@ public class DriveService extends Service implements GoogleApiClient.ConnectionC
 
     /**
      * Merges the remote file's lists with the local databases as sets, so duplicates collapse. A
-     * null id merges local data only.
+     * null id merges local data only; a backup that cannot be read returns null.
      */
     String appendData(DriveId driveId) {
 
@@ -578,6 +589,10 @@ public class DriveService extends Service implements GoogleApiClient.ConnectionC
 
         if (driveId != null) {
             String data = readFile(driveId);
+            // An unreadable backup gives null, so nothing is uploaded and the old backup is kept.
+            if (data == null) {
+                return null;
+            }
 
             if (data != null) {
                 Log.d(TAG, data + " in appendData IF Condition ");
@@ -762,9 +777,10 @@ public class DriveService extends Service implements GoogleApiClient.ConnectionC
 
         } else {
             Log.d(TAG, "folder doesnt exist");
-            // Folder creation is asynchronous; folderID is written only when its callback
-            // succeeds, after folderExists is already true.
-            preferences.edit().putBoolean("folderExists", true).apply();
+            // Folder creation is asynchronous; folderExists and folderID are written only when its
+            // callback succeeds, so until then createFilesOnDrive uploads nothing rather than
+            // decoding a missing id or using an earlier folder's.
+            preferences.edit().putBoolean("folderExists", false).apply();
             createFolder();
             toWrite = appendData(null);
             createFile();

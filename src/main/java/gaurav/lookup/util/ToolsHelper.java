@@ -43,12 +43,13 @@ public class ToolsHelper implements TextToSpeech.OnInitListener{
         synBTN.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The synonym database is opened on every click and closed in the finally below.
+                // The synonym database is opened on every click and closed in either branch below.
                 SynsetDBHandler synsetDBHandler = new SynsetDBHandler(context);
                 String temp = "";
                 ArrayList<String> syns = synsetDBHandler.getSynonyms(word);
                 if(syns.size() == 0){
                     Toast.makeText(context,"No synonyms for "+word,Toast.LENGTH_SHORT).show();
+                    synsetDBHandler.close();
                 }
                 else {
                     try {
@@ -131,7 +132,6 @@ public class ToolsHelper implements TextToSpeech.OnInitListener{
     public void WordTTS(final String word, ImageButton ttsBTN){
         // Each call creates a new engine. shutdownTTS releases the latest one.
         wordTTS = new TextToSpeech(context, this);
-        wordTTS.setLanguage(Locale.US);
         ttsBTN.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -142,8 +142,15 @@ public class ToolsHelper implements TextToSpeech.OnInitListener{
         });
     }
 
+    /**
+     * The engine takes a language only once it is ready, so it is set here.
+     */
     @Override
-    public void onInit(int i) { }
+    public void onInit(int i) {
+        if (i == TextToSpeech.SUCCESS) {
+            wordTTS.setLanguage(Locale.US);
+        }
+    }
 
     /**
      * Does nothing if WordTTS was never called.

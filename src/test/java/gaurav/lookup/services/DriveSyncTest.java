@@ -149,6 +149,29 @@ public class DriveSyncTest extends AppTestBase {
         assertEquals(Arrays.asList("", "house"), section(read(files.get(0).getDriveId()), 1));
     }
 
+    @Test
+    public void unreadableBackupIsKept() throws Exception {
+        local("happy", "house");
+        DriveFolder folder = newFolder();
+        put(folder, "run,###look,###");
+        // The newest "Lookup_Backup" is a folder, which cannot be opened as a file.
+        DriveId unreadable = Drive.DriveApi.getRootFolder(null).createFolder(null,
+                new MetadataChangeSet.Builder().setTitle("Lookup_Backup").build()).await().getDriveFolder().getDriveId();
+        start("upload");
+        assertEquals(1, children(folder.getDriveId()).size());
+        assertTrue(unreadable.asDriveFile().delete(null).await().isSuccess());
+    }
+
+    @Test
+    public void secondStartWhileRetryingEndsBothTimers() throws Exception {
+        Intent intent = new Intent(app(), DriveService.class).putExtra("Mode", "Sync");
+        DriveService s = Robolectric.buildService(DriveService.class, intent).create().startCommand(0, 1).startCommand(0, 2).get();
+        // One tick connects, then each start's task syncs once and ends.
+        until(() -> s.timesForTimer == 4);
+        Thread.sleep(4000);
+        assertEquals(4, s.timesForTimer);
+    }
+
     static SharedPreferences prefs() {
         return SettingsProperties.getPrefrences(app());
     }
