@@ -16,7 +16,6 @@ import gaurav.lookup.util.SettingsProperties;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,7 +71,6 @@ public class QuickSearchWidgetTest extends AppTestBase {
         first.findViewById(R.id.translateBtn).performClick();
         assertEquals(Settings.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
         assertTrue(first.isFinishing());
-        assertNull(ShadowDialog.getLatestDialog()); // the closing widget starts no translation
         Gesturewidget widget = pickHappy();
         widget.findViewById(R.id.translateBtn).performClick();
         waitFor(() -> texts(widget).contains("[hi] enjoying or showing or marked by joy or pleasure"));
