@@ -43,9 +43,8 @@ public class DriveUpload extends AppCompatActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_drive_upload);
-        // Mode 0 gives private access to the "lookup_pref" file.
         preferences = this.getSharedPreferences(
-                "lookup_pref", 0);
+                "lookup_pref", MODE_PRIVATE);
         context = this.getApplicationContext();
         setTitle("Backup");
         Button backupDrive = (Button) findViewById(R.id.loginDrive);

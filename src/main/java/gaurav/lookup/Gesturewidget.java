@@ -39,6 +39,7 @@ import gaurav.lookup.database.StarredDB;
 import gaurav.lookup.database.SynsetDBHandler;
 import gaurav.lookup.models.Definition;
 import gaurav.lookup.util.RunActivity;
+import gaurav.lookup.util.SettingsProperties;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -141,7 +142,7 @@ public class Gesturewidget extends AppCompatActivity implements IAsyncTaskSuppor
                 // Haptic feedback is on unless the preference has been set to false.
                 if(preferences.getBoolean("haptic",true)){
                     Vibrator vibe = (Vibrator) ctx.getSystemService(Context.VIBRATOR_SERVICE)  ;
-                    vibe.vibrate(50);
+                    vibe.vibrate(SettingsProperties.VibrationThreshold);
                 }
 
 
@@ -430,7 +431,7 @@ public class Gesturewidget extends AppCompatActivity implements IAsyncTaskSuppor
                     learningDb.insertWord(getSelectedText);
                     if(getApplicationContext().getSharedPreferences("lookup_pref",MODE_PRIVATE).getBoolean("haptic",true)){
                         Vibrator vibe = (Vibrator) getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE)  ;
-                        vibe.vibrate(50);
+                        vibe.vibrate(SettingsProperties.VibrationThreshold);
                     }
 
                 }

@@ -22,6 +22,7 @@ import gaurav.lookup.database.LearningDb;
 import gaurav.lookup.database.StarredDB;
 import gaurav.lookup.models.Definition;
 import gaurav.lookup.models.WordModel;
+import gaurav.lookup.util.ActivityConstants;
 import gaurav.lookup.util.SerialDeSerial;
 
 import java.util.ArrayList;
@@ -85,7 +86,7 @@ public class History extends AppCompatActivity {
             try {
                 // The first page is capped at 100 words. LoadMoreAsyncTask continues below
                 // them.
-                List<String> word_list = ldb.getList(100);
+                List<String> word_list = ldb.getList(ActivityConstants.HISTORY_STARRED_MAX_LIMIT);
                 DbAsyncTask asyncTask = new DbAsyncTask();
                 asyncTask.execute(word_list);
             } catch (Exception e) {
@@ -101,7 +102,7 @@ public class History extends AppCompatActivity {
             maxSize = starredDB.getCount();
             try {
                 // StarredDB takes its limit as a string.
-                List<String> starList = starredDB.getStarListLimit("100");
+                List<String> starList = starredDB.getStarListLimit(String.valueOf(ActivityConstants.HISTORY_STARRED_MAX_LIMIT));
                 DbAsyncTask asyncTask = new DbAsyncTask();
                 asyncTask.execute(starList);
             } catch (Exception e) {

@@ -41,7 +41,7 @@ public class IntroActivity extends AppIntro {
                 addSlide(AppIntroFragment.newInstance("Welcome to Lookup!", "Your Personal Pop-Up Dictionary.", R.drawable.lookup, Color.parseColor("#424242")));
                 // On API 23 and up, two slides are shown (select-and-look-up plus copy); below
                 // that, only the copy slide.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     addSlide(AppIntroFragment.newInstance("Select a word and press Look Up", "And get a Pop-Up with the Definition.", R.drawable.phone_screenshot_1, Color.parseColor("#0D47A1")));
                     addSlide(AppIntroFragment.newInstance("Copy any word", "And get a Pop-Up with the Definition.", R.drawable.copy, Color.parseColor("#0D47A1")));
                 } else

@@ -255,7 +255,7 @@ public class PopupWord extends AppCompatActivity implements IAsyncTaskSupport {
                     if (sharedPreferences.getBoolean("haptic", true)) {
                         Vibrator v = (Vibrator) getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
                         // Vibrate for 50 milliseconds
-                        v.vibrate(50);
+                        v.vibrate(SettingsProperties.VibrationThreshold);
                     }
                     if (response.equals("IN_WORDNET") || response.equals("IN_CACHE")) {
 
@@ -411,7 +411,7 @@ public class PopupWord extends AppCompatActivity implements IAsyncTaskSupport {
                                 .addAction(R.drawable.ic_thumb_up_black_24dp, "Rate now",
                                         notifPendingIntent);
                 // Context.getColor(int) exists only from API 23.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                     mBuilder.setColor(getColor(R.color.colorPrimary));
                 }

@@ -1,6 +1,7 @@
 package gaurav.lookup;
 
 import android.annotation.TargetApi;
+import android.app.AlarmManager;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.ActivityNotFoundException;
@@ -200,8 +201,7 @@ public class Search extends AppCompatActivity implements NavigationView.OnNaviga
             // Job id 5 is fixed, so scheduling again replaces the earlier job instead of adding
             // another.
             JobInfo.Builder builder = new JobInfo.Builder(5, mServiceComponent);
-            // 3600000 ms is one hour.
-            builder.setPeriodic(3600000);
+            builder.setPeriodic(AlarmManager.INTERVAL_HOUR);
             // Keeps the job across reboots, which requires the RECEIVE_BOOT_COMPLETED permission.
             builder.setPersisted(true);
             JobScheduler jobScheduler = (JobScheduler) getApplicationContext().getSystemService(JOB_SCHEDULER_SERVICE);
@@ -249,7 +249,7 @@ public class Search extends AppCompatActivity implements NavigationView.OnNaviga
                 // lasts 50 ms.
                 if (preferences.getBoolean("haptic", true)) {
                     Vibrator vibrator = (Vibrator) search.getSystemService(Context.VIBRATOR_SERVICE);
-                    vibrator.vibrate(50);
+                    vibrator.vibrate(SettingsProperties.VibrationThreshold);
                 }
 
                 Intent forWordActivity = new Intent(search, Word.class);

@@ -21,6 +21,7 @@ import com.google.android.gms.ads.AdView;
 
 import gaurav.lookup.database.DbHandler;
 import gaurav.lookup.database.LearningDb;
+import gaurav.lookup.util.SettingsProperties;
 
 import java.util.ArrayList;
 
@@ -94,7 +95,7 @@ public class SearchHead extends Activity {
                 // Haptic feedback defaults to on and lasts 50 ms.
                 if (preferences.getBoolean("haptic", true)) {
                     Vibrator vibrator = (Vibrator) ctx.getSystemService(Context.VIBRATOR_SERVICE);
-                    vibrator.vibrate(50);
+                    vibrator.vibrate(SettingsProperties.VibrationThreshold);
                 }
 
                 Intent forWordActivity = new Intent(ctx, Word.class);

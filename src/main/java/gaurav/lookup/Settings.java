@@ -51,9 +51,9 @@ public class Settings extends AppCompatActivity {
         setContentView(R.layout.activity_settings);
         setTitle("Settings");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        // Mode 0 keeps the file private to the app. Defaults read here are dark mode off, haptic
+        // The file is private to the app. Defaults read here are dark mode off, haptic
         // on, clipboard switch off and shake widget on.
-        sharedPreferences = this.getSharedPreferences("lookup_pref",0);
+        sharedPreferences = this.getSharedPreferences("lookup_pref",MODE_PRIVATE);
         isDark = sharedPreferences.getBoolean("isDark",false);
         haptic = sharedPreferences.getBoolean("haptic", true);
         clipboardSwitch = sharedPreferences.getBoolean("clipboardSwitch", false);
@@ -197,7 +197,7 @@ public class Settings extends AppCompatActivity {
     }
 
     void setLangSpinner(){
-        final SharedPreferences preferences = this.getSharedPreferences("lookup_pref",0);
+        final SharedPreferences preferences = this.getSharedPreferences("lookup_pref",MODE_PRIVATE);
         langSpinner = (Spinner) findViewById(R.id.languageSpinner);
         // Entries are sorted case-insensitively, so the stored "langTransId" is a position in the
         // sorted list, not in the resource array. Adding or renaming languages can shift what a
@@ -240,7 +240,7 @@ public class Settings extends AppCompatActivity {
 
     void setGravitySpinner(){
 
-        final SharedPreferences preferences = this.getSharedPreferences("lookup_pref",0);
+        final SharedPreferences preferences = this.getSharedPreferences("lookup_pref",MODE_PRIVATE);
         gravitySpinner = (Spinner) findViewById(R.id.gravitySpinner);
         ArrayAdapter gravityAdapter = ArrayAdapter.createFromResource(this,R.array.gravity, android.R.layout.simple_spinner_item);
 

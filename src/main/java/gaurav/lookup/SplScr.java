@@ -53,7 +53,7 @@ public class SplScr extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            SharedPreferences preferences = getSharedPreferences("lookup_pref", 0);
+            SharedPreferences preferences = getSharedPreferences("lookup_pref", MODE_PRIVATE);
             if (preferences.getBoolean("isFirstBoot", true)) {
                 DbHandler dbHandler = new DbHandler(getApplicationContext());
                 SynsetDBHandler synsetDBHandler = new SynsetDBHandler(getApplicationContext());

@@ -10,6 +10,7 @@ import android.support.v7.preference.PreferenceFragmentCompat;
 import android.support.v7.preference.SwitchPreferenceCompat;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import gaurav.lookup.DriveUpload;
@@ -260,20 +261,20 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         gravityDropDown.setEntryValues(gravityOptions);
 
 
-        // The stored ints 48, 17 and 80 are the ones this method maps to Top, Center and Bottom.
-        // The default 17 shows "Center".
-        int oldSetVal = sharedPreferences.getInt("gravity", 17);
+        // The stored Gravity values TOP, CENTER and BOTTOM are the ones this method maps to Top,
+        // Center and Bottom. The default CENTER shows "Center".
+        int oldSetVal = sharedPreferences.getInt("gravity", Gravity.CENTER);
         Log.d(TAG, "48,17,80:::::" + oldSetVal);
 
         String summaryText = "";
         switch (oldSetVal){
-            case 48:
+            case Gravity.TOP:
                 summaryText = "Top";
                 break;
-            case 17:
+            case Gravity.CENTER:
                 summaryText = "Center";
                 break;
-            case 80:
+            case Gravity.BOTTOM:
                 summaryText = "Bottom";
                 break;
         }
@@ -301,13 +302,13 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                         // other value updates the summary but writes nothing.
                         switch (caseVal){
                             case "Top":
-                                sharedPreferences.edit().putInt("gravity", 48).apply();
+                                sharedPreferences.edit().putInt("gravity", Gravity.TOP).apply();
                                 break;
                             case "Center":
-                                sharedPreferences.edit().putInt("gravity", 17).apply();
+                                sharedPreferences.edit().putInt("gravity", Gravity.CENTER).apply();
                                 break;
                             case "Bottom":
-                                sharedPreferences.edit().putInt("gravity", 80).apply();
+                                sharedPreferences.edit().putInt("gravity", Gravity.BOTTOM).apply();
                                 break;
                         }
                         return true;

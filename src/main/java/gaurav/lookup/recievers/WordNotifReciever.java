@@ -35,7 +35,7 @@ public class WordNotifReciever extends BroadcastReceiver {
     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
     String date = sdf.format(new Date());
 
-    SharedPreferences preferences = context.getSharedPreferences("lookup_pref", 0);
+    SharedPreferences preferences = context.getSharedPreferences("lookup_pref", Context.MODE_PRIVATE);
 
     Log.d("WNR",preferences.getBoolean("isConnected",false) + "");
     // The default "1-1-0000" never equals a formatted date, so the first run always proceeds.

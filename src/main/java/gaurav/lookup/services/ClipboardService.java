@@ -37,7 +37,7 @@ public class ClipboardService extends Service {
   private ClipboardManager.OnPrimaryClipChangedListener listener = new ClipboardManager.OnPrimaryClipChangedListener() {
     @Override
     public void onPrimaryClipChanged() {
-      preferences = getSharedPreferences("lookup_pref", 0);
+      preferences = getSharedPreferences("lookup_pref", MODE_PRIVATE);
       // The hint shows once on Android 6.0 and later: the flag defaults to true and is cleared
       // right after.
       if(preferences.getBoolean("marshmallowPlusCopy",true) && Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.M){
@@ -60,8 +60,8 @@ public class ClipboardService extends Service {
     Intent restartService = new Intent(getApplicationContext(),
         this.getClass());
     restartService.setPackage(getPackageName());
-    // Only up to KitKat: an RTC_WAKEUP alarm first fires now and repeats every 1000*60*60 =
-    // 3,600,000 ms (one hour) to start the service again.
+    // Only up to KitKat: an RTC_WAKEUP alarm first fires now and repeats every hour to start the
+    // service again.
     if (Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.KITKAT) {
       PendingIntent restartServicePI = PendingIntent.getService(
           getApplicationContext(), 1, restartService,
@@ -70,7 +70,7 @@ public class ClipboardService extends Service {
 
       //Restart the service once it has been killed android
       AlarmManager alarmService = (AlarmManager) getApplicationContext().getSystemService(ALARM_SERVICE);
-      alarmService.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), 1000 * 60 * 60, restartServicePI);
+      alarmService.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), AlarmManager.INTERVAL_HOUR, restartServicePI);
 
     }
     if (preferences.getBoolean("shakeWidgetSwitch",true))
@@ -217,10 +217,10 @@ public class ClipboardService extends Service {
             .setSmallIcon(R.drawable.notificon)
             .setContentTitle("Quick Search for Lookup")
             .addAction(R.mipmap.ic_launcher, "Open Look up", openSearchPIntent)
-            .setPriority(-2);
+            .setPriority(NotificationCompat.PRIORITY_MIN);
 
     // Context.getColor(int) exists only from API 23.
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       mBuilder.setColor(getColor(R.color.colorPrimary));
     }
     mBuilder.addAction(R.drawable.ic_search_black_24dp, "Quick Search", openWidgetSearchPIntent);
@@ -232,7 +232,7 @@ public class ClipboardService extends Service {
    * overwritten.
    */
   void setSettings() {
-    preferences=getSharedPreferences("lookup_pref",0);
+    preferences=getSharedPreferences("lookup_pref",MODE_PRIVATE);
     if (!preferences.getBoolean("emergencySettingsSet", false)) {
       preferences.edit().putBoolean("shakeWidgetSwitch", true).apply();
       preferences.edit().putBoolean("clipboardSwitch", true).apply();

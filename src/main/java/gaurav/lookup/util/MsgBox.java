@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
+import android.view.WindowManager;
 
 import gaurav.lookup.R;
 
@@ -57,12 +58,13 @@ public class MsgBox extends AppCompatActivity {
                 }
                 builder.setIcon(R.mipmap.ic_launcher);
                 AlertDialog dialog = builder.create();
-                // The window type depends on the SDK level: 1000 on O and above, 2002 below.
+                // The window type depends on the SDK level: an application panel on O and above, a
+                // phone window below.
                 int LAYOUT_FLAG;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    LAYOUT_FLAG = 1000;
+                    LAYOUT_FLAG = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
                 } else {
-                    LAYOUT_FLAG = 2002;
+                    LAYOUT_FLAG = WindowManager.LayoutParams.TYPE_PHONE;
                 }
                 dialog.getWindow().setType(LAYOUT_FLAG);
                 dialog.show();
