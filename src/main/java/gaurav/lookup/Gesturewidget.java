@@ -203,12 +203,11 @@ public class Gesturewidget extends AppCompatActivity implements IAsyncTaskSuppor
      * this word. Any exception stops the remaining steps. The database handler is closed in every
      * case.
      */
-    void setDefinition(String CurrWord){
-        final String word = CurrWord;
+    void setDefinition(final String word){
         final DbHandler dbHandler = new DbHandler(getApplicationContext());
 
         try{
-            ArrayList<Definition> definition = dbHandler.getDefinition(CurrWord); // get Definition of word
+            ArrayList<Definition> definition = dbHandler.getDefinition(word); // get Definition of word
 
             wordDef = (RecyclerView) findViewById(R.id.defList);
             wordLayoutManager = new LinearLayoutManager(getApplicationContext());
@@ -222,7 +221,7 @@ public class Gesturewidget extends AppCompatActivity implements IAsyncTaskSuppor
             showSynonyms(word);
             WordTTS(word); // set TTS button
             setNotesButton(word);
-            setTitle(StringUtils.capitalize(CurrWord));
+            setTitle(StringUtils.capitalize(word));
             setStarButton(word); // set star button
             // Starts as the capitalised word from the title. setTranslateAsyncData replaces it
             // with the translated word.
@@ -241,9 +240,8 @@ public class Gesturewidget extends AppCompatActivity implements IAsyncTaskSuppor
      * ".". An item that already appears anywhere in the text built so far, even inside a longer
      * word, is skipped.
      */
-    void showSynonyms(final String CurrWord){
+    void showSynonyms(final String word){
         synBTN = (ImageButton) findViewById(R.id.synonyms_btn);
-        final String word = CurrWord;
 
         synBTN.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -313,12 +311,11 @@ public class Gesturewidget extends AppCompatActivity implements IAsyncTaskSuppor
      * Shows the filled or empty star for the stored state. A tap toggles it by storing 1 or 0 and
      * swapping the icon to match the theme.
      */
-    void setStarButton(final String CurrWord){
-        final String word = CurrWord;
+    void setStarButton(final String word){
         Log.d("Word","in fn");
         final StarredDB starredDB = new StarredDB(getApplicationContext());
         try{
-            if(!starredDB.exists(CurrWord)){
+            if(!starredDB.exists(word)){
                 // Word is NOT STARED previously
                 if(isDark){
                     starButton.setImageResource(R.drawable.ic_star_unfilled_24dp_dark);
@@ -448,8 +445,7 @@ public class Gesturewidget extends AppCompatActivity implements IAsyncTaskSuppor
         return DEFINITIONS;
     }
 
-    void setNotesButton(final String CurrWord){
-        final String word = CurrWord;
+    void setNotesButton(final String word){
         NotesDB notesDB = new NotesDB(getApplicationContext());
         try{
             if(notesDB.noteExistsForWord(word)){

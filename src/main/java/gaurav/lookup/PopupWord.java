@@ -81,7 +81,7 @@ public class PopupWord extends AppCompatActivity implements IAsyncTaskSupport {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        sharedPreferences = (SettingsProperties.getPrefrences(getApplicationContext()));
+        sharedPreferences = SettingsProperties.getPrefrences(getApplicationContext());
 
 
         int gravity = sharedPreferences.getInt("gravity", Gravity.CENTER);
@@ -192,7 +192,6 @@ public class PopupWord extends AppCompatActivity implements IAsyncTaskSupport {
 
             setTitle(StringUtils.capitalize(word));
 
-            toolsHelper.showSynonyms(word, synBTN);
             toolsHelper.showSynonyms(word, synBTN);
             toolsHelper.setStarButton(word, starButton);
             toolsHelper.WordTTS(word, ttsBTN);

@@ -147,7 +147,7 @@ public class Search extends AppCompatActivity implements NavigationView.OnNaviga
             // keeps its layout defaults.
             if(dbHandler.isWordPresent(todaysDef.getWORD())) {
                 // Only the first definition returned for the word is shown.
-                finalDefinition = (Definition) dbHandler.getOneDefinition(todaysDef.getWORD()).get(0);
+                finalDefinition = dbHandler.getOneDefinition(todaysDef.getWORD()).get(0);
 
             } else {
                 finalDefinition = everydayDB.getTodaysWord();
@@ -445,8 +445,7 @@ public class Search extends AppCompatActivity implements NavigationView.OnNaviga
         // From here on sharedPreferences refers to the store from SettingsProperties, not the
         // "lookup_pref" store that setSettings used.
         sharedPreferences = SettingsProperties.getPrefrences(getApplicationContext());
-        boolean bool = sharedPreferences.getBoolean("isFirstBoot", false);
-        if (bool) {
+        if (sharedPreferences.getBoolean("isFirstBoot", false)) {
             if (!sharedPreferences.getBoolean("isFirstBoot", false)) {
                 DbHandler dbHandler = new DbHandler(getApplicationContext());
                 SynsetDBHandler synsetDBHandler = new SynsetDBHandler(getApplicationContext());

@@ -116,7 +116,6 @@ public class DefAdapter extends RecyclerView.Adapter<DefAdapter.ViewHolder> {
 
             // Usage is split on a literal '|', escaped because a bare '|' is regex alternation;
             // split drops trailing empty items.
-            int index = 1;
             String toTextView = "";
             // For "to run|to walk" this builds a bullet line for each item, each ending in a
             // newline; an empty usage string still yields one bare bullet.
@@ -125,7 +124,6 @@ public class DefAdapter extends RecyclerView.Adapter<DefAdapter.ViewHolder> {
                  * setup usage style with a bullet preceding each usage
                 */
                 toTextView += "\u2022 " + use + "\n";
-                index++;
 
             }
             /*

@@ -122,7 +122,7 @@ public class DefAdapterTranslate extends RecyclerView.Adapter<DefAdapterTranslat
                 AsyncTaskForTranslate asyncTaskForTranslate = new AsyncTaskForTranslate(forDef);
                 // get() blocks this bind call until doInBackground returns, and doInBackground in
                 // turn waits for the inner thread.
-                ArrayList<String> resList = asyncTaskForTranslate.execute().get();
+                asyncTaskForTranslate.execute().get();
                 // Reads traslatedList, which the worker thread rebuilt; if translating the
                 // definition failed, the list is empty, get(0) throws and the catch shows the
                 // untranslated text.
@@ -139,8 +139,7 @@ public class DefAdapterTranslate extends RecyclerView.Adapter<DefAdapterTranslat
                     // A fresh task is needed because an AsyncTask instance can be executed only
                     // once.
                     asyncTaskForTranslate = new AsyncTaskForTranslate(usage);
-                    resList = asyncTaskForTranslate.execute().get();
-                    int index = 1;
+                    asyncTaskForTranslate.execute().get();
                     String toTextView = "";
                     // traslatedList now holds only the usage translations; items whose translation
                     // failed are missing, so it can be shorter than usageList.
@@ -149,7 +148,6 @@ public class DefAdapterTranslate extends RecyclerView.Adapter<DefAdapterTranslat
                         * setup usage style with a bullet preceding each usage
                         */
                         toTextView += "\u2022 " + use + "\n";
-                        index++;
                     }
                 /*
                 * adding usages;
@@ -182,14 +180,12 @@ public class DefAdapterTranslate extends RecyclerView.Adapter<DefAdapterTranslat
              */
                 String[] usageList = newDef.getUSAGE().split("\\|");
 
-                int index = 1;
                 String toTextView = "";
                 for (String use : usageList) {
                 /*
                 * setup usage style with a bullet preceding each usage
                 */
                     toTextView += "\u2022 " + use + "\n";
-                    index++;
 
                 }
             /*
@@ -271,11 +267,11 @@ public class DefAdapterTranslate extends RecyclerView.Adapter<DefAdapterTranslat
                     for (String w : inpList) {
                         try {
                             Log.d(tag, w);
-                            gaurav.lookup.com.rmtheis.yandtran.translate.Translate.setKey("YOUR_TRANSLATE_API_KEY");
+                            Translate.setKey("YOUR_TRANSLATE_API_KEY");
                             // Translates English to Hindi one item at a time; a failed item is
                             // logged and skipped, so ["a","b","c"] with "b" failing gives two
                             // results in the same order.
-                            String translatedText = gaurav.lookup.com.rmtheis.yandtran.translate.Translate.execute(w, Language.ENGLISH, Language.HINDI);
+                            String translatedText = Translate.execute(w, Language.ENGLISH, Language.HINDI);
                             Log.d(tag, translatedText);
                             traslatedList.add(translatedText);
                         } catch (Exception e) {

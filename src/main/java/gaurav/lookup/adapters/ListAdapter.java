@@ -146,7 +146,6 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ViewHolder> {
         Log.d("Word", "in fn");
         // Used by the star button handler below, while learningDb serves the delete button.
         final StarredDB starredDB = new StarredDB(c);
-        final int pos = position;
         final LearningDb learningDb = new LearningDb(c);
 
         try {
@@ -188,13 +187,13 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ViewHolder> {
                             try {
                                 // Toggle: an unstarred word is stored with 1 and a starred one
                                 // with 0, and the button label follows the new state.
-                                if (!starredDB.exists(definitions.get(pos).getWord())) {
-                                    starredDB.setStar(definitions.get(pos).getWord(), 1);
+                                if (!starredDB.exists(definitions.get(position).getWord())) {
+                                    starredDB.setStar(definitions.get(position).getWord(), 1);
                                     holder.addOrRemoveBtn.setText(c.getString(R.string.star_slide_changed));
                                     Toast.makeText(c, "Added to the favorites", Toast.LENGTH_SHORT).show();
                                 } else {
                                     holder.addOrRemoveBtn.setText(c.getString(R.string.star_slide));
-                                    starredDB.setStar(definitions.get(pos).getWord(), 0);
+                                    starredDB.setStar(definitions.get(position).getWord(), 0);
                                     Toast.makeText(c, "Removed from the favorites", Toast.LENGTH_SHORT).show();
                                 }
                             } catch (Exception e) {
@@ -218,7 +217,7 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ViewHolder> {
                         /*
                         * check if word is already in database
                         * */
-                        if (starredDB.exists(definitions.get(pos).getWord())) {
+                        if (starredDB.exists(definitions.get(position).getWord())) {
                             holder.addOrRemoveBtn.setText(c.getString(R.string.star_slide_changed));
                         }
                     } catch (Exception e) {

@@ -125,7 +125,6 @@ public class ListAdapterSearch extends RecyclerView.Adapter<ListAdapterSearch.Vi
         Log.d("Word", "in fn");
         // Shared by every star tap on this row and closed after each tap.
         final StarredDB starredDB = new StarredDB(c);
-        final int pos = position;
         final LearningDb learningDb = new LearningDb(c);
         try {
 
@@ -166,13 +165,13 @@ public class ListAdapterSearch extends RecyclerView.Adapter<ListAdapterSearch.Vi
                             try {
                                 // Stores 1 for a word not yet starred and 0 for one already
                                 // starred, and the label follows.
-                                if (!starredDB.exists(definitions.get(pos).getWord())) {
-                                    starredDB.setStar(definitions.get(pos).getWord(), 1);
+                                if (!starredDB.exists(definitions.get(position).getWord())) {
+                                    starredDB.setStar(definitions.get(position).getWord(), 1);
                                     holder.addOrRemoveBtn.setText(c.getString(R.string.star_slide_changed));
                                     Toast.makeText(c, "Added to the favorites", Toast.LENGTH_SHORT).show();
                                 } else {
                                     holder.addOrRemoveBtn.setText(c.getString(R.string.star_slide));
-                                    starredDB.setStar(definitions.get(pos).getWord(), 0);
+                                    starredDB.setStar(definitions.get(position).getWord(), 0);
                                     Toast.makeText(c, "Removed from the favorites", Toast.LENGTH_SHORT).show();
                                 }
                             } catch (Exception e) {
@@ -196,7 +195,7 @@ public class ListAdapterSearch extends RecyclerView.Adapter<ListAdapterSearch.Vi
                         /*
                         * check if word is already in database
                         * */
-                        if (starredDB.exists(definitions.get(pos).getWord())) {
+                        if (starredDB.exists(definitions.get(position).getWord())) {
                             holder.addOrRemoveBtn.setText(c.getString(R.string.star_slide_changed));
                         }
                     } catch (Exception e) {

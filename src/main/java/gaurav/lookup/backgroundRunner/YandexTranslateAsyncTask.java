@@ -121,7 +121,7 @@ public class YandexTranslateAsyncTask extends AsyncTask<List<Definition>, Intege
 				Log.d(TAG,"Exception in translating definitions",e);
 			}
 			cnt += 1;
-			int progress = Math.round((float)((cnt/size)*100));
+			int progress = Math.round((cnt/size)*100);
 			publishProgress(progress);
 		}
 		// The definitions are changed in place, so the same list is returned.

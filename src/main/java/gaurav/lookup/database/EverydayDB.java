@@ -118,9 +118,7 @@ public class EverydayDB extends SQLiteAssetHelper {
             Random rand = new Random();
 
             // nextInt(1163) yields 0 to 1162, so ids run from 2 to 1164 inclusive.
-            int uniqueID = rand.nextInt(1163) + 2;
-
-            ID = uniqueID;
+            ID = rand.nextInt(1163) + 2;
             pref.edit().putInt("id",ID).apply();
         }
 

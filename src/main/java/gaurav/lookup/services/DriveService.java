@@ -47,6 +47,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -282,8 +283,7 @@ public class DriveService extends Service implements GoogleApiClient.ConnectionC
                     // index 0 is the most recently created non-trashed file with exactly this
                     // title.
                     if (queryResultBuffer.getCount() != 0) {
-                        DriveId latestFile = queryResultBuffer.get(0).getDriveId();
-                        driveIdfromQuery = latestFile;
+                        driveIdfromQuery = queryResultBuffer.get(0).getDriveId();
                     }
 
                     for (Metadata result : queryResultBuffer) {
@@ -639,7 +639,7 @@ public class DriveService extends Service implements GoogleApiClient.ConnectionC
             }
 
 
-            java.util.List<String> pull2 = mydb.getFullList();
+            List<String> pull2 = mydb.getFullList();
             for (String word : pull2) {
                 historySet.add(word);
             }

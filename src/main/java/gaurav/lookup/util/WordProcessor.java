@@ -69,7 +69,7 @@ public class WordProcessor {
                         try {
                             // get() blocks this thread until the check finishes. Any exception,
                             // including unboxing a null result, leaves the value false.
-                            inUrbanDictionary = (Boolean) new UDDataCheck(context, word).execute().get();
+                            inUrbanDictionary = new UDDataCheck(context, word).execute().get();
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -101,11 +101,11 @@ public class WordProcessor {
                 definitions = new ArrayList<Definition>();
                 switch (response) {
                     case WordProcessor.IN_WORDNET:
-                        definitions = (ArrayList<Definition>) dbHandler.getDefinition(searchWord);
+                        definitions = dbHandler.getDefinition(searchWord);
                         // An empty exact match falls back to the guessed word, the same fallback
                         // searchResult uses.
                         if (definitions == null || definitions.size() <= 0)
-                            definitions = (ArrayList<Definition>) dbHandler.getDefinition(dbHandler.getGuessWord(searchWord));
+                            definitions = dbHandler.getDefinition(dbHandler.getGuessWord(searchWord));
                         break;
                     case WordProcessor.IN_CACHE:
                         Log.d(WordProcessor.SEARCH_RESULT, "IN_CACHE");
