@@ -40,8 +40,8 @@ public class ClippyBackup extends AppCompatActivity implements IJob, View.OnClic
 
         }
         // Search opens after every job run, whether or not defaults were written.
-        Intent forExposition = new Intent(getApplicationContext(), Search.class);
-        startActivity(forExposition);
+        Intent openSearch = new Intent(getApplicationContext(), Search.class);
+        startActivity(openSearch);
         return true;
     }
 

@@ -60,9 +60,9 @@ public class Exposition extends AppCompatActivity implements View.OnClickListene
                 startActivity(intent);
                 break;
             case R.id.git:
-                Intent ii = new Intent(Intent.ACTION_VIEW);
-                ii.setData(Uri.parse("https://github.example/sample-dev"));
-                startActivity(ii);
+                Intent gitIntent = new Intent(Intent.ACTION_VIEW);
+                gitIntent.setData(Uri.parse("https://github.example/sample-dev"));
+                startActivity(gitIntent);
                 break;
         }
     }

@@ -406,26 +406,26 @@ public class Gesturewidget extends AppCompatActivity implements IAsyncTaskSuppor
      * word. A null selection returns an empty list. If a lookup throws, a toast is shown and the
      * last list assigned is returned.
      */
-    ArrayList<Definition> checkForWords(String getSelectedText){
+    ArrayList<Definition> checkForWords(String selectedText){
         ArrayList<Definition> DEFINITIONS = new ArrayList<>();
         DbHandler dbHandler = new DbHandler(getApplicationContext());
         LearningDb learningDb = new LearningDb(getApplicationContext());
 
         try{
-            if(getSelectedText != null){
-                getSelectedText = getSelectedText.trim();
+            if(selectedText != null){
+                selectedText = selectedText.trim();
 
-                DEFINITIONS = dbHandler.getDefinition(getSelectedText);
+                DEFINITIONS = dbHandler.getDefinition(selectedText);
 
                 if(DEFINITIONS.size() == 0 ){
-                    getSelectedText = dbHandler.getGuessWord(getSelectedText);
-                    DEFINITIONS = dbHandler.getDefinition(getSelectedText);
+                    selectedText = dbHandler.getGuessWord(selectedText);
+                    DEFINITIONS = dbHandler.getDefinition(selectedText);
                 }
 
                 // Only words of at most 72 characters that have at least one definition are stored
                 // for learning and give haptic feedback.
-                if(getSelectedText.length() <= 72 && DEFINITIONS.size() > 0){  // set Current Word if it is less than or = 72
-                    learningDb.insertWord(getSelectedText);
+                if(selectedText.length() <= 72 && DEFINITIONS.size() > 0){  // set Current Word if it is less than or = 72
+                    learningDb.insertWord(selectedText);
                     if(getApplicationContext().getSharedPreferences("lookup_pref",MODE_PRIVATE).getBoolean("haptic",true)){
                         Vibrator vibe = (Vibrator) getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE)  ;
                         vibe.vibrate(SettingsProperties.VibrationThreshold);

@@ -223,12 +223,12 @@ public class Search extends AppCompatActivity implements NavigationView.OnNaviga
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 autoCompleteTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_clear_black_24dp, 0);
                 DbHandler db = new DbHandler(getApplicationContext());
-                ArrayList<String> Deflist = db.getSearchList(autoCompleteTextView.getText().toString().trim());
-                suggestions = Deflist;
+                ArrayList<String> newSuggestions = db.getSearchList(autoCompleteTextView.getText().toString().trim());
+                suggestions = newSuggestions;
                 db.close();
                 // A null result keeps the previous adapter and suggestions in place.
-                if (Deflist != null) {
-                    ArrayAdapter adapter = new ArrayAdapter(search, android.R.layout.simple_list_item_1, Deflist);
+                if (newSuggestions != null) {
+                    ArrayAdapter adapter = new ArrayAdapter(search, android.R.layout.simple_list_item_1, newSuggestions);
                     autoCompleteTextView.setAdapter(adapter);
                     // Suggestions drop down after a single typed character.
                     autoCompleteTextView.setThreshold(1);

@@ -71,11 +71,11 @@ public class SearchHead extends Activity {
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 autoCompleteTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_clear_black_24dp, 0);
                 DbHandler db = new DbHandler(getApplicationContext());
-                ArrayList<String> Deflist = db.getSearchList(autoCompleteTextView.getText().toString().trim());
-                suggestions = Deflist;
+                ArrayList<String> newSuggestions = db.getSearchList(autoCompleteTextView.getText().toString().trim());
+                suggestions = newSuggestions;
                 db.close();
-                if (Deflist != null) {
-                    ArrayAdapter adapter = new ArrayAdapter(ctx, android.R.layout.simple_list_item_1, Deflist);
+                if (newSuggestions != null) {
+                    ArrayAdapter adapter = new ArrayAdapter(ctx, android.R.layout.simple_list_item_1, newSuggestions);
                     autoCompleteTextView.setAdapter(adapter);
                     // Suggestions drop down after a single typed character.
                     autoCompleteTextView.setThreshold(1);

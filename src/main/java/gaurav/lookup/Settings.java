@@ -81,10 +81,10 @@ public class Settings extends AppCompatActivity {
         }else
         {
             sync();
-            TextView textView = (TextView) findViewById(R.id.sync_text_title);
-            textView.setText(textView.getText() + " [Pro Feature]");
-            TextView textView2 = (TextView)findViewById(R.id.sync_text_desc);
-            textView2.setText(textView2.getText() + " in Pro Version");
+            TextView syncTitle = (TextView) findViewById(R.id.sync_text_title);
+            syncTitle.setText(syncTitle.getText() + " [Pro Feature]");
+            TextView syncDesc = (TextView)findViewById(R.id.sync_text_desc);
+            syncDesc.setText(syncDesc.getText() + " in Pro Version");
 
         }
         // The clipboard switch is only offered on API 23 and above. On older devices it is hidden,
@@ -357,10 +357,10 @@ public class Settings extends AppCompatActivity {
 
     void takeBackup()
     {
-        Intent intentforDriveServ1 = new
+        Intent intentforDriveServ = new
                 Intent(getApplicationContext(), DriveService.class);
-        intentforDriveServ1.putExtra("Mode","upload");
-        getApplicationContext().startService(intentforDriveServ1);
+        intentforDriveServ.putExtra("Mode","upload");
+        getApplicationContext().startService(intentforDriveServ);
 
     }
 

@@ -46,8 +46,8 @@ public class SplScr extends AppCompatActivity {
             Intent intentforCBServ = new
                     Intent(getBaseContext(), ClipboardService.class);
             startService(intentforCBServ);
-            Intent intent4 = new Intent(getApplicationContext(), ClippyBackup.class);
-            startActivity(intent4);
+            Intent intentforClippyBackup = new Intent(getApplicationContext(), ClippyBackup.class);
+            startActivity(intentforClippyBackup);
             finish();
         }
 

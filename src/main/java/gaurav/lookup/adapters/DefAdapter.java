@@ -41,12 +41,12 @@ public class DefAdapter extends RecyclerView.Adapter<DefAdapter.ViewHolder> {
 
     /**
      * Keeps the caller's list itself, so changes to it appear once the caller notifies this
-     * adapter; c1 picks the theme.
+     * adapter; className_temp picks the theme.
      */
-    public DefAdapter(List<Definition> definitions_temp,Context c,String c1) {
+    public DefAdapter(List<Definition> definitions_temp,Context c,String className_temp) {
         definitions = definitions_temp;
         ctx = c;
-        className = c1;
+        className = className_temp;
     }
 
     @Override

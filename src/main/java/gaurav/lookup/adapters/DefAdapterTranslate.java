@@ -56,10 +56,10 @@ public class DefAdapterTranslate extends RecyclerView.Adapter<DefAdapterTranslat
      * A null toTranslate_temp throws NullPointerException when it is unboxed into the boolean
      * field.
      */
-    public DefAdapterTranslate(List<Definition> definitions_temp, Context c, String c1, Boolean toTranslate_temp) {
+    public DefAdapterTranslate(List<Definition> definitions_temp, Context c, String className_temp, Boolean toTranslate_temp) {
         definitions = definitions_temp;
         ctx = c;
-        className = c1;
+        className = className_temp;
         toTranslate = toTranslate_temp;
     }
 

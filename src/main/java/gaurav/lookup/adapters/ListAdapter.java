@@ -37,9 +37,9 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ViewHolder> {
 
     static String tag = "ListAdapter";
     /**
-     * list containing definitions
+     * list containing the words
      */
-    static List<WordModel> definitions;
+    static List<WordModel> words;
 
     /**
      * context
@@ -57,11 +57,11 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ViewHolder> {
     int indexOfList = 1;
 
     /**
-     * definitions, c and isHistory are static, so constructing any ListAdapter replaces them for
+     * words, c and isHistory are static, so constructing any ListAdapter replaces them for
      * all instances and for the click handlers of existing holders.
      */
     public ListAdapter(List<WordModel> words_temp, Context ctx, boolean isHist) {
-        definitions = words_temp;
+        words = words_temp;
         c = ctx;
         // Must be set before holders are created, because each ViewHolder reads isHistory only
         // once, in its constructor.
@@ -70,7 +70,7 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ViewHolder> {
 
     @Override
     public int getItemCount() {
-        return definitions.size();
+        return words.size();
     }
 
     /**
@@ -101,8 +101,8 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ViewHolder> {
         posOnTap = position;
         // capitalize upper-cases the first letter of each whitespace-separated word, so "look up"
         // shows as "Look Up".
-        holder.wordHistory.setText(WordUtils.capitalize(definitions.get(position).getWord()));
-        WordModel wordModel = definitions.get(position);
+        holder.wordHistory.setText(WordUtils.capitalize(words.get(position).getWord()));
+        WordModel wordModel = words.get(position);
         final ArrayList<Definition> definitions_temp = wordModel.getDefinitions();
         // A word with no definitions shows only its name; type, definition and swipe handlers are
         // not set in this bind.
@@ -168,14 +168,14 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ViewHolder> {
                     holder.deleteSwipeBtn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            String word = definitions.get(position).getWord();
+                            String word = words.get(position).getWord();
                             // Deletes from the database first, then from the list;
                             // notifyItemRangeChanged makes the rows below rebind so they pick up
                             // their shifted positions.
                             learningDb.deleteEntry(word);
-                            definitions.remove(position);
+                            words.remove(position);
                             notifyItemRemoved(position);
-                            notifyItemRangeChanged(position, definitions.size());
+                            notifyItemRangeChanged(position, words.size());
 
                         }
                     });
@@ -187,13 +187,13 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ViewHolder> {
                             try {
                                 // Toggle: an unstarred word is stored with 1 and a starred one
                                 // with 0, and the button label follows the new state.
-                                if (!starredDB.exists(definitions.get(position).getWord())) {
-                                    starredDB.setStar(definitions.get(position).getWord(), 1);
+                                if (!starredDB.exists(words.get(position).getWord())) {
+                                    starredDB.setStar(words.get(position).getWord(), 1);
                                     holder.addOrRemoveBtn.setText(c.getString(R.string.star_slide_changed));
                                     Toast.makeText(c, "Added to the favorites", Toast.LENGTH_SHORT).show();
                                 } else {
                                     holder.addOrRemoveBtn.setText(c.getString(R.string.star_slide));
-                                    starredDB.setStar(definitions.get(position).getWord(), 0);
+                                    starredDB.setStar(words.get(position).getWord(), 0);
                                     Toast.makeText(c, "Removed from the favorites", Toast.LENGTH_SHORT).show();
                                 }
                             } catch (Exception e) {
@@ -217,7 +217,7 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ViewHolder> {
                         /*
                         * check if word is already in database
                         * */
-                        if (starredDB.exists(definitions.get(position).getWord())) {
+                        if (starredDB.exists(words.get(position).getWord())) {
                             holder.addOrRemoveBtn.setText(c.getString(R.string.star_slide_changed));
                         }
                     } catch (Exception e) {
@@ -332,7 +332,7 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ViewHolder> {
                 public void onClick(View v) {
                     // running activity; a row tapped while it is being removed has no position.
                     if (getAdapterPosition() != RecyclerView.NO_POSITION)
-                        RunActivity.runWordActivity(c, definitions.get(getAdapterPosition()).getDefinitions().get(0).getWORD());
+                        RunActivity.runWordActivity(c, words.get(getAdapterPosition()).getDefinitions().get(0).getWORD());
                 }
             });
 
@@ -346,7 +346,7 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ViewHolder> {
                 public void onClick(View v) {
                     // running activity; a row tapped while it is being removed has no position.
                     if (getAdapterPosition() != RecyclerView.NO_POSITION)
-                        RunActivity.runWordActivity(c, definitions.get(getAdapterPosition()).getDefinitions().get(0).getWORD());
+                        RunActivity.runWordActivity(c, words.get(getAdapterPosition()).getDefinitions().get(0).getWORD());
                 }
             });
 

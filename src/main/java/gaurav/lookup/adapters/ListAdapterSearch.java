@@ -31,9 +31,9 @@ import org.apache.commons.lang3.text.WordUtils;
 public class ListAdapterSearch extends RecyclerView.Adapter<ListAdapterSearch.ViewHolder> {
 
     /**
-     * list containing definitions
+     * list containing the words
      */
-    static List<WordModel> definitions;
+    static List<WordModel> words;
 
     /**
      * context
@@ -41,17 +41,17 @@ public class ListAdapterSearch extends RecyclerView.Adapter<ListAdapterSearch.Vi
     static Context c;
 
     /**
-     * definitions and c are static, so a new ListAdapterSearch replaces them for every instance
+     * words and c are static, so a new ListAdapterSearch replaces them for every instance
      * and for the click handlers of existing holders.
      */
     public ListAdapterSearch(List<WordModel> words_temp, Context ctx) {
-        definitions = words_temp;
+        words = words_temp;
         c = ctx;
     }
 
     @Override
     public int getItemCount() {
-        return definitions.size();
+        return words.size();
     }
 
     /**
@@ -80,8 +80,8 @@ public class ListAdapterSearch extends RecyclerView.Adapter<ListAdapterSearch.Vi
     public void onBindViewHolder(final ViewHolder holder, final int position) {
 
         // Each word is capitalized, so "run out" shows as "Run Out".
-        holder.wordHistory.setText(WordUtils.capitalize(definitions.get(position).getWord()));
-        WordModel wordModel = definitions.get(position);
+        holder.wordHistory.setText(WordUtils.capitalize(words.get(position).getWord()));
+        WordModel wordModel = words.get(position);
         final ArrayList<Definition> definitions_temp = wordModel.getDefinitions();
         // With no definitions only the word is set; type, definition and swipe handlers are
         // skipped.
@@ -149,11 +149,11 @@ public class ListAdapterSearch extends RecyclerView.Adapter<ListAdapterSearch.Vi
                         public void onClick(View view) {
                             // Removes the entry from LearningDb and from the list, then rebinds
                             // the rows after it so their positions stay aligned.
-                            String word = definitions.get(position).getWord();
+                            String word = words.get(position).getWord();
                             learningDb.deleteEntry(word);
-                            definitions.remove(position);
+                            words.remove(position);
                             notifyItemRemoved(position);
-                            notifyItemRangeChanged(position, definitions.size());
+                            notifyItemRangeChanged(position, words.size());
 
                         }
                     });
@@ -165,13 +165,13 @@ public class ListAdapterSearch extends RecyclerView.Adapter<ListAdapterSearch.Vi
                             try {
                                 // Stores 1 for a word not yet starred and 0 for one already
                                 // starred, and the label follows.
-                                if (!starredDB.exists(definitions.get(position).getWord())) {
-                                    starredDB.setStar(definitions.get(position).getWord(), 1);
+                                if (!starredDB.exists(words.get(position).getWord())) {
+                                    starredDB.setStar(words.get(position).getWord(), 1);
                                     holder.addOrRemoveBtn.setText(c.getString(R.string.star_slide_changed));
                                     Toast.makeText(c, "Added to the favorites", Toast.LENGTH_SHORT).show();
                                 } else {
                                     holder.addOrRemoveBtn.setText(c.getString(R.string.star_slide));
-                                    starredDB.setStar(definitions.get(position).getWord(), 0);
+                                    starredDB.setStar(words.get(position).getWord(), 0);
                                     Toast.makeText(c, "Removed from the favorites", Toast.LENGTH_SHORT).show();
                                 }
                             } catch (Exception e) {
@@ -195,7 +195,7 @@ public class ListAdapterSearch extends RecyclerView.Adapter<ListAdapterSearch.Vi
                         /*
                         * check if word is already in database
                         * */
-                        if (starredDB.exists(definitions.get(position).getWord())) {
+                        if (starredDB.exists(words.get(position).getWord())) {
                             holder.addOrRemoveBtn.setText(c.getString(R.string.star_slide_changed));
                         }
                     } catch (Exception e) {
@@ -296,7 +296,7 @@ public class ListAdapterSearch extends RecyclerView.Adapter<ListAdapterSearch.Vi
                 public void onClick(View v) {
                     // running activity; a row tapped while it is being removed has no position.
                     if (getAdapterPosition() != RecyclerView.NO_POSITION)
-                        RunActivity.runWordActivity(c, definitions.get(getAdapterPosition()).getDefinitions().get(0).getWORD());
+                        RunActivity.runWordActivity(c, words.get(getAdapterPosition()).getDefinitions().get(0).getWORD());
                 }
             });
         }

@@ -41,7 +41,7 @@ public class DbHandler extends SQLiteAssetHelper {
 	}
 
 	@Override
-	public void onUpgrade(SQLiteDatabase arg0, int arg1, int arg2) {
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
 	}
 
@@ -174,7 +174,7 @@ public class DbHandler extends SQLiteAssetHelper {
 		ArrayList<String> wordSearchList = null;
 		try {
 			if (!"".equals(partWord)) {
-				wordSearchList = testfn(partWord);
+				wordSearchList = getFTSMatches(partWord);
 			}
 
 		} catch (Exception ex) {
@@ -200,7 +200,7 @@ public class DbHandler extends SQLiteAssetHelper {
 		return success;
 	}
 	
-	public ArrayList<String> testfn(String partWord)
+	public ArrayList<String> getFTSMatches(String partWord)
 	{
 		ArrayList<String> wordSearchList = new ArrayList<String>();
 		Cursor results = this.getReadableDatabase()

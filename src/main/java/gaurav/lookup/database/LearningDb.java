@@ -32,7 +32,7 @@ public class LearningDb extends SQLiteOpenHelper{
         db.execSQL("CREATE INDEX IN_LEARNING_WORD ON " + TABLE_NAME + " (word)");
     }
 
-    public void onUpgrade(SQLiteDatabase arg0, int arg1, int arg2) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
     /**
      * True when at least one row matches exactly. String.valueOf turns a null word into the text
@@ -101,10 +101,10 @@ public class LearningDb extends SQLiteOpenHelper{
      * Both bounds are inclusive. For example, "5" and "10" return rows 10 down to 5, and fewer
      * than six rows if some were deleted. Null words are skipped.
      */
-    public List<String> getListLimits(String a,String b){
+    public List<String> getListLimits(String start,String end){
         database = getReadableDatabase();
         Cursor c;
-        c = database.rawQuery("Select * from "+TABLE_NAME+" where ROWID between ? and ?  ORDER BY ROWID DESC",new String[]{a,b});
+        c = database.rawQuery("Select * from "+TABLE_NAME+" where ROWID between ? and ?  ORDER BY ROWID DESC",new String[]{start,end});
         List<String> out=new ArrayList<String>();
         for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
             String temp=c.getString(c.getColumnIndex("word"));

@@ -195,10 +195,10 @@ public class StarredDB extends SQLiteOpenHelper {
      * Both ROWID bounds are inclusive and the result is newest first. Unlike the LearningDb
      * version, null words are kept.
      */
-    public List<String> getListLimits(String a,String b){
+    public List<String> getListLimits(String start,String end){
         database = getReadableDatabase();
         Cursor c;
-        c = database.rawQuery("Select * from "+TABLE_NAME+" where ROWID between ? and ?  ORDER BY ROWID DESC",new String[]{a,b});
+        c = database.rawQuery("Select * from "+TABLE_NAME+" where ROWID between ? and ?  ORDER BY ROWID DESC",new String[]{start,end});
         List<String> out=new ArrayList<String>();
         for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
             out.add(c.getString(c.getColumnIndex("word")));

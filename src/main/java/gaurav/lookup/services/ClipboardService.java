@@ -189,16 +189,16 @@ public class ClipboardService extends Service {
   }
 
   void openPopUP(String currWord, String response) {
-    Intent intent1 = new Intent(getApplicationContext(), PopupWord.class);
+    Intent popupIntent = new Intent(getApplicationContext(), PopupWord.class);
     // NEW_TASK is required to start an activity from a Service; MULTIPLE_TASK lets each lookup
     // open in its own task.
-    intent1.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-    intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-    intent1.putExtra("word", currWord);
+    popupIntent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+    popupIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    popupIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+    popupIntent.putExtra("word", currWord);
     // response may be null.
-    intent1.putExtra("INTENT_RESPONSE", response);
-    startActivity(intent1);
+    popupIntent.putExtra("INTENT_RESPONSE", response);
+    startActivity(popupIntent);
   }
 
   /**

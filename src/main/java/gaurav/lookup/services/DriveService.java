@@ -633,14 +633,14 @@ public class DriveService extends Service implements GoogleApiClient.ConnectionC
                 }
             }
 
-            ArrayList<String> pull = starredDB.getStarList();
-            for (String word : pull) {
+            ArrayList<String> localStars = starredDB.getStarList();
+            for (String word : localStars) {
                 starredSet.add(word);
             }
 
 
-            List<String> pull2 = mydb.getFullList();
-            for (String word : pull2) {
+            List<String> localHistory = mydb.getFullList();
+            for (String word : localHistory) {
                 historySet.add(word);
             }
 
